@@ -1,0 +1,824 @@
+package unnamed;
+
+import java.io.IOException;
+import java.util.Random;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class GameState
+{
+  static
+  {
+    Runtime.getRuntime();
+  }
+
+  public static String platform;
+  public static int sceneIndex;
+  public static int cursorRow;
+  public static int screenWidth;
+  public static int screenHeight;
+  
+  
+
+  /**
+   * Resets session-wide flags and the menu. Level arrays and grid layout values are left alone.
+   */
+  public static final void resetState()
+  {    
+    platform = "";    
+    sceneIndex = 0;
+    screenHeight = screenWidth = cursorRow = 0;
+    imageDrawn = isDialogShown = isHudDrawn = false;
+    menuSelection = 0;  
+    isMenuInitialized = false;
+    blinkTimer = 8;
+    stage = 0;    
+    frameIndex = 0; 
+    isLocked = false;
+    cameraX = 0;   
+    cameraY = -99;  
+    isGameOver = false;
+    isSoundOn = true;
+    needsRedraw = false;    
+    isFirstRun = true;
+    isAudioReady = true;    
+    isInputLocked = false;
+  }
+  
+  /**
+   * Replaces the level arrays with fresh zero- or null-filled ones, dropping all references from
+   * the previous level.
+   */
+  public static final void resetLevelState()
+  {
+    scrollX = scrollY = selectedIndex = 0;
+    mapWidth = mapRow = levelCount = 0;
+    playerName = statusText = "";    
+    isDirty = false;
+    playerScore = bestScore = 0;
+    imageDrawn = isDialogShown = isHudDrawn = false;    
+    
+    lives = stage = frameIndex = 0;    
+                           
+    tileMap = new short[280];
+    spriteSheets = new Image[70];
+    entities = new Guard[14];
+    enemies = new Pickup[20];
+    particles = new Monster[5];
+    cellStates = new short[14][7];
+    activeIndex = 0;    
+  }
+  
+  public static int scrollX, scrollY;
+  public static int selectedIndex;           
+  public static int mapWidth;
+  public static int mapRow;
+  
+  public static int levelCount;
+  
+  public static Image logoImage;
+  public static Image bannerImage;
+  public static Image iconImage;
+  public static Image buttonImage;
+  public static Image cursorImage;
+  public static Image tileImage;
+  public static Image frameImage;
+  
+  public static boolean isRegistered = false;
+
+  public static int gridCell;
+  public static int gridOffset;
+  public static int gridSpan;
+  public static int gridGap;
+  public static int gridLeft;
+  public static int gridTop;
+
+  public static short menuState;
+  public static short lastKey;
+  public static boolean isPaused;
+  public static String playerName;
+  public static String statusText;
+  public static boolean needsRedraw;
+  public static boolean isDirty;
+  public static String errorText = null;
+  
+  public static int timer;
+  public static int sceneTimer;
+  public static int lastTickTime;
+  public static int playerScore;
+  public static int bestScore;
+  public static boolean imageDrawn;
+  public static boolean isDialogShown;
+  public static boolean isHudDrawn;
+  
+  // picks layout metrics matching the current screen size
+  public static final void applyScreenLayout()
+  {
+    // The first matching branch wins, so order matters. A 128x160 screen would also fit the
+    // 120-134 by 140-169 range below, but it gets its own values here. If no branch matches, the
+    // grid fields keep whatever they held before. Call this only after screenWidth and
+    // screenHeight are set.
+    if(screenWidth >= 340 && screenWidth <= 360 && screenHeight >= 400 && screenHeight <= 420)
+    {
+      gridCell = 8;
+      gridOffset = 20;
+      gridSpan = 56;
+      gridGap = 13;
+      gridLeft = 156;
+      gridTop = 152;
+    } else if(screenWidth >= 230 && screenWidth <= 250 && screenHeight >= 290 && screenHeight <= 330)
+    {
+      gridCell = 7;
+      gridOffset = 15;
+      gridSpan = 49;
+      gridGap = 12;
+      gridLeft = 68;
+      gridTop = 76;
+    } else if(GameState.screenWidth == 208 && GameState.screenHeight == 208)
+    {
+      gridCell = 4;
+      gridOffset = 12;
+      gridSpan = 31;
+      gridGap = 9;
+      gridLeft = 84;
+      gridTop = 56;
+    } else if(GameState.screenWidth == 180 && GameState.screenHeight == 196)
+    {
+      gridCell = 5;
+      gridOffset = 11;
+      gridSpan = 29;
+      gridGap = 8;
+      gridLeft = 68;
+      gridTop = 56;
+    } else if(GameState.screenWidth == 176 && GameState.screenHeight >= 200 && GameState.screenHeight <= 220)
+    {
+      gridCell = 5;
+      gridOffset = 11;
+      gridSpan = 36;
+      gridGap = 10;
+      gridLeft = 48;
+      gridTop = 42;
+    } else if(GameState.screenWidth == 128 && GameState.screenHeight == 160)
+    {
+      gridCell = 4;
+      gridOffset = 10;
+      gridSpan = 34;
+      gridGap = 8;
+      gridLeft = 46;
+      gridTop = 28;
+    } else if(GameState.screenWidth >= 126 && GameState.screenWidth <= 134
+              && GameState.screenHeight > 170 && GameState.screenHeight < 199)
+    {
+      gridCell = 5;
+      gridOffset = 10;
+      gridSpan = 28;
+      gridGap = 8;
+      gridLeft = 36;
+      gridTop = 25;
+    } else if(GameState.screenWidth >= 120 && GameState.screenWidth <= 134
+              && GameState.screenHeight >= 140 && GameState.screenHeight <= 169)
+    {
+      gridCell = 3;
+      gridOffset = 8;
+      gridSpan = 24;
+      gridGap = 8;
+      gridLeft = 32;
+      gridTop = 12;
+    } else if(GameState.screenWidth >= 126 && GameState.screenWidth <= 134
+              && GameState.screenHeight >= 126 && GameState.screenHeight <= 134)
+    {
+      gridCell = 3;
+      gridOffset = 8;
+      gridSpan = 24;
+      gridGap = 6;
+      gridLeft = 44;
+      gridTop = 24;
+    }
+  }
+
+  /**
+   * Probes for vendor-specific classes, and the first one found decides the tag. Motorola checks
+   * several classes because any one of them is enough. If none is found, platform keeps its
+   * previous value.
+   */
+  public static final void detectPlatform()
+  {
+    try
+    {
+      Class.forName("com.siemens.mp.lcdui.Image");
+      platform = "SIE";
+    } catch(ClassNotFoundException e1)
+    {
+      try
+      {
+        Class.forName("com.motorola.phonebook.PhoneBookRecord");
+        platform = "MOT";
+      } catch(ClassNotFoundException e2)
+      {
+        try
+        {
+          Class.forName("com.motorola.pim.Contact");
+          platform = "MOT";
+        } catch(ClassNotFoundException e3)
+        {
+          try
+          {
+            Class.forName("com.motorola.multimedia.Vibrator");
+            platform = "MOT";
+          } catch(ClassNotFoundException e4)
+          {
+            try
+            {
+              Class.forName("com.motorola.graphics.j3d.Effect3D");
+              platform = "MOT";
+            } catch(ClassNotFoundException e5)
+            {
+              try
+              {
+                Class.forName("com.motorola.multimedia.Lighting");
+                platform = "MOT";
+              } catch(ClassNotFoundException e6)
+              {
+                try
+                {
+                  Class.forName("com.motorola.multimedia.FunLight");
+                  platform = "MOT";
+                } catch(ClassNotFoundException e7)
+                {
+                  try
+                  {
+                    Class.forName("com.sonyericsson.util.TempFile");
+                    platform = "SON";
+                  } catch(ClassNotFoundException e8)
+                  {
+                    try
+                    {
+                      Class.forName("com.samsung.util.SMS");
+                      platform="SAM";
+                    } catch(ClassNotFoundException e9)
+                    {
+                      try
+                      {
+                        Class.forName("com.samsung.util.Vibration");
+                        platform="SAM";
+                      } catch(ClassNotFoundException e10)
+                      {
+                        try
+                        {
+                          Class.forName("com.nokia.mid.ui.FullCanvas");
+                          platform="NOK";
+                        } catch(ClassNotFoundException e11)
+                        {
+                          // no known vendor API found; platform stays unchanged
+                          ;
+                        }
+                      }
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+  }
+
+  private static Vector splitLinesByWidth(String s, int maxWidth)
+  {
+    Vector entries = new Vector();
+    StringBuffer sb = new StringBuffer("");
+    
+    // Short text is returned as a single line without splitting. With maxWidth 100, up to 16
+    // characters fit, since 16 * 6 = 96.
+    if(s.length() * 6 < maxWidth)
+    {
+      entries.addElement(s);      
+      return entries;
+    }
+    
+    Vector items = splitByDelimiter(s, " ");
+    
+    for(int i = 0; i < items.size(); i++)
+    {
+      // Widths are estimated at 6 pixels per character. A token of exactly "%" always starts a new
+      // line, so it works as a forced line break. Each word is stored with a trailing space.
+      if((sb.toString() + items.elementAt(i)).length() * 6 < maxWidth && !items.elementAt(i).equals("%"))
+      {
+        sb.append((String) items.elementAt(i) + " ");
+      } else
+      {
+        entries.addElement(sb.toString());
+        sb.delete(0, sb.length());
+        sb.append((String) items.elementAt(i) + " ");
+      }
+    }
+      
+    entries.addElement(sb.toString());
+    return entries;
+  }
+  
+  /**
+   * Only the first character of delim is used. Adjacent delimiters give empty entries, so "a  b"
+   * splits to "a", "", "b". An empty input gives one empty entry.
+   */
+  public static final Vector splitByDelimiter(String s, String delim){
+    Vector entries = new Vector();
+    StringBuffer sb = new StringBuffer();
+    char ch;
+
+    for(int i = 0; i < s.length(); i++){
+      ch = s.charAt(i);
+      if(ch != delim.charAt(0))
+      {
+        sb.append(ch);
+      } else
+      {
+        entries.addElement(sb.toString());
+        sb.delete(0, sb.length());
+      }
+    }
+
+    entries.addElement(sb.toString());
+    return entries;
+  }
+  
+  private static final Random random = new Random();
+  public static final int randomRange(int min, int max)
+  {
+    // Both ends are inclusive. For min 3 and max 5 the modulus is 3, giving 3, 4 or 5.
+    int c = Math.abs(random.nextInt()) % (max - min + 1);
+    return c + min;
+  }
+    
+  public static final Image cropImage(Image sprite, int x, int y, int width, int height)
+  {
+    return createSubImage(sprite, x, y, width, height);
+  }
+
+  private static Image createSubImage(Image sprite, int x, int y, int width, int height)
+  {	
+    // This only logs. Image.createImage still rejects a region that falls outside the source
+    // image.
+    if(x + width > sprite.getWidth() || y + height > sprite.getHeight())
+    {
+      System.out.println("Warning: attempting extract using (" + x + "," + y + "," + width + "," + height + ") when image is (" + sprite.getWidth() + "," + sprite.getHeight() + ")");
+    }
+    // Transform 0 copies the region without rotating or mirroring it.
+    return Image.createImage(sprite, x, y, width, height, 0);    
+  }  
+  
+  public static final void drawProgressBar(Graphics canvas, int percent)
+  {    
+    // The frame and label are drawn only once, until isHudDrawn is cleared; later calls only
+    // extend the bar.
+    if(!isHudDrawn)
+    {      
+      canvas.setColor(0xff0000);
+      canvas.fillRect(0, GameState.screenHeight - 33, GameState.screenWidth - 1, 32);
+      canvas.setColor(0x000000);
+      canvas.drawRect(0, GameState.screenHeight - 33, GameState.screenWidth - 1, 32);
+      canvas.setColor(0xffff00);
+      canvas.fillRect(3, GameState.screenHeight - 18, GameState.screenWidth - 6 - 1, 13);
+      canvas.setColor(0x000000);
+      canvas.drawRect(3, GameState.screenHeight - 18, GameState.screenWidth - 6 - 1, 13);
+      canvas.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+      BitmapFont.drawText(Texts.getText(Texts.TEXT_LOADING), 10, GameState.screenHeight - 33 + 2, canvas);
+      isHudDrawn = true;
+    }
+    // draw loading bar
+    canvas.setColor(0);
+    // Each unit of percent adds screenWidth / 10 pixels, using integer division. On a 176-wide
+    // screen that is 17 px per unit, or 170 px at 10.
+    canvas.fillRect(5, screenHeight - 16, ( (int) (screenWidth / 10)) * percent, 10);
+  }
+
+  public static final void loadFont()
+  {
+    try
+    {
+      // Text-width estimates throughout this class multiply character counts by 6, matching the 6
+      // passed here. A load failure is only printed.
+      BitmapFont.loadFont(" !\"#$%&&&&*+,-.&0123456789:;<=>?ABCDEFGHIJKLMNOPQRSTUVWXYZ[&]^_`abcdefghijklmnopqrstuvwxyz{|}~", Image.createImage("/resources/customFont.png"), 6, 12);
+    } catch(Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+  
+  public static String[] menuItems;
+  public static int menuSelection;
+  public static boolean isMenuInitialized = false;
+  public static short blinkTimer = 8;
+  
+  public static final void drawMainMenu(Graphics canvas)
+  {
+    if(!isMenuInitialized)
+    {
+      menuItems = new String[6];
+      
+      menuItems[0] = Texts.getText(Texts.TEXT_NEW_GAME);
+      menuItems[1] = Texts.getText(Texts.TEXT_SOUND_ON);
+      menuItems[2] = Texts.getText(Texts.TEXT_CONTROLS);
+      menuItems[3] = Texts.getText(Texts.TEXT_ABOUT);
+      menuItems[4] = Texts.getText(Texts.TEXT_EXIT);
+      menuItems[5] = Texts.getText(Texts.TEXT_CONTINUE);
+      
+      if(GameState.isRegistered && !isLocked)
+      {
+        menuSelection = 5;
+      } else
+      {
+        menuSelection = 0;
+      }
+      isMenuInitialized = true;
+    }
+      
+    // Entry 5 (continue) can be selected only while registered and not locked. Stepping past the
+    // end, or landing on a blocked continue, wraps to 0.
+    if(menuSelection == menuItems.length || (menuSelection == 5 && !isRegistered) || (menuSelection == 5 && isRegistered && isLocked))
+    {
+      menuSelection = 0;
+    }
+    
+    // Stepping below 0 wraps to the last entry the player may select: 5 when continue is allowed,
+    // otherwise 4.
+    if(menuSelection < 0)
+    {
+      if(isRegistered && !isLocked)
+      {
+        menuSelection = menuItems.length - 1;
+      } else
+      {
+        menuSelection = menuItems.length - 2;
+      }
+    }
+    
+    int height = 33;
+    int lineYStart = GameState.screenHeight - height;
+    
+    // The loop index drops twice per pass, so consecutive rows alternate between the two reds.
+    for(int i=height; i>1; --i)
+    {
+      canvas.setColor(0xff0000);
+      canvas.fillRect(0, lineYStart + (height-i), screenWidth - 1, 1);
+      --i;
+      canvas.setColor(0x990000);      
+      canvas.fillRect(0, lineYStart + (height-i), screenWidth - 1, 1);
+      
+    }
+    
+    canvas.setColor(0xffff00);
+    canvas.drawRect(0, GameState.screenHeight - 33, GameState.screenWidth - 1, 32);
+    
+    int adjust;
+    
+    BitmapFont.setCharSpacing(7);      
+    // This centres the item using 6 px glyphs plus 1 px of the spacing of 7 set above. For an
+    // 8-character item, the offset is 4 * 6 + 4 + 1 = 29 px left of centre.
+    adjust = GameState.screenWidth / 2 - menuItems[menuSelection].length() / 2 * 6 - menuItems[menuSelection].length() / 2 - 1;
+    
+    int adjustY = GameState.screenHeight-(height-3);
+    
+    BitmapFont.drawText(menuItems[menuSelection], adjust, adjustY, canvas);
+        
+    String promene = Texts.getText(Texts.TEXT_CONTINUE_HINT);
+    adjust = GameState.screenWidth / 2 - promene.length() / 2 * 6 - promene.length() / 2 - 1;
+    BitmapFont.drawText(promene, adjust, GameState.screenHeight - 14, canvas);
+    
+    adjustY = GameState.screenHeight-(height-3);
+    
+    // The arrows sit 2 px further out while blinkTimer is between 11 and 20. The timer counts down
+    // one step per call, so one full cycle is 21 frames.
+    if(blinkTimer >= 0 && blinkTimer <= 10)
+    {
+      BitmapFont.drawText("$", 7, adjustY, canvas);
+      BitmapFont.drawText("%", GameState.screenWidth - 12, adjustY, canvas);
+    } else
+    {
+      BitmapFont.drawText("$", 9, adjustY, canvas);
+      BitmapFont.drawText("%", GameState.screenWidth - 14, adjustY, canvas);            
+    }
+    
+    --blinkTimer;    
+    if(blinkTimer < 0)
+    {
+      blinkTimer = 20;
+      // Once per blink cycle, the counter reloads to 20 and the frame is slowed by a collection
+      // and a 50 ms sleep.
+      pauseBriefly();
+    }    
+    
+    // Spacing goes back to 6, which every other text layout in this class assumes.
+    BitmapFont.setCharSpacing(6);
+  }
+
+  public static final void drawInstructions(Graphics canvas)
+  {
+    String level1 = null;
+    String level2 = null;
+    String level3 = null;
+    
+    // Only menuState values 1 to 4 assign the three target texts.
+    switch(GameState.menuState)
+    {
+      case 1:
+        level1 = Texts.getText(Texts.TEXT_TARGET_GOLD_5000);
+        level2 = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_3000);
+        level3 = Texts.getText(Texts.TEXT_TARGET_DEMON);
+        break;
+        
+      case 2:
+        level1 = Texts.getText(Texts.TEXT_TARGET_GOLD_8000);
+        level2 = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_6000);
+        level3 = Texts.getText(Texts.TEXT_TARGET_DEMON);
+        break;
+        
+      case 3:
+        level1 = Texts.getText(Texts.TEXT_TARGET_GOLD_10000);
+        level2 = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_9000);
+        level3 = Texts.getText(Texts.TEXT_TARGET_DEMON);
+        break;
+        
+      case 4:
+        level1 = Texts.getText(Texts.TEXT_TARGET_GOLD_14000);
+        level2 = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_12000);
+        level3 = Texts.getText(Texts.TEXT_TARGET_DEVIL);
+        break;
+        
+    }
+    
+    drawBackgroundGradient(canvas);
+        
+    BitmapFont.drawText(level1, 1, 37, canvas);
+    BitmapFont.drawText(level2, 1, 62, canvas);
+    BitmapFont.drawText(level3, 1, 87, canvas);
+    // isDialogShown has to be cleared before each drawMessageBox call. Otherwise that call draws
+    // nothing, because it sets the flag once it has drawn.
+    isDialogShown = false;
+    drawMessageBox(canvas, Texts.getText(Texts.TEXT_LEVEL_TARGETS) + menuState, "", "", 10, 20, 30);
+    isDialogShown = false;
+    drawMessageBox(canvas, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 15);
+  }
+
+  public static final void drawControlsScreen(Graphics canvas)
+  {
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_2_RIGHT_UP), 5, 3, canvas);
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_4_LEFT_UP), 5, 20, canvas);
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_6_RIGHT_DOWN), 5, 37, canvas);
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_8_LEFT_DOWN), 5, 54, canvas);
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_CONTROLS), 5, 71, canvas);
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_5_FIRE_CROSS), 5, 88, canvas);
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_F1_FIRE_BIBLE), 5, 105, canvas);
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_F2_EXIT_MENU), 5, 122, canvas);
+    
+    isDialogShown = false;
+    drawMessageBox(canvas, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 10);
+  }
+
+  public static final void drawAboutScreen(Graphics g)
+  {
+    drawBackgroundGradient(g);    
+    drawFullscreenImage(g, "/resources/evdeNorAbout.png");
+    
+    int adjust = Texts.getText(Texts.TEXT_CREDITS_BY).length() * 6;
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_CREDITS_BY), GameState.screenWidth / 2 - adjust / 2, 50, g);
+    adjust = Texts.getText(Texts.TEXT_AUTHOR).length() * 6;
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_AUTHOR), GameState.screenWidth / 2 - adjust / 2, 70, g);
+    adjust = Texts.getText(Texts.TEXT_WEBSITE).length() * 6;
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_WEBSITE), GameState.screenWidth / 2 - adjust / 2, 94, g);
+    adjust = Texts.getText(Texts.TEXT_RIGHTS).length() * 6;
+    BitmapFont.drawText(Texts.getText(Texts.TEXT_RIGHTS), GameState.screenWidth / 2 - adjust / 2, 115, g);
+    
+    isDialogShown = false;
+    drawMessageBox(g, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 15);
+  }
+
+  public static final void drawScoreScreen(Graphics g)
+  {
+    String missing = Texts.getText(Texts.TEXT_MISSING);
+    String gold = Texts.getText(Texts.TEXT_GOLD);
+    String followers = Texts.getText(Texts.TEXT_FOLLOWERS);
+      
+    drawBackgroundGradient(g);
+    
+    // A shortfall line appears only when the target still exceeds the player's current amount.
+    if(GameState.playerScore>PlayerSprite.gold)
+      BitmapFont.drawText(missing + (GameState.playerScore - PlayerSprite.gold) + gold, 5, 37, g);
+    
+    if(GameState.bestScore>PlayerSprite.fuel)
+      BitmapFont.drawText(missing + (GameState.bestScore - PlayerSprite.fuel) + followers, 5, 52, g);
+    
+    drawMessageBox(g, 
+                   Texts.getText(Texts.TEXT_TARGET_INCOMPLETE), 
+                   "", 
+                   "", 10, 20, 30);
+    
+    isDialogShown = false;
+    drawMessageBox(g, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 15);
+  }
+
+  /**
+   * This draws each non-empty part once, then blocks redrawing until isDialogShown is cleared. The
+   * first height is the top panel's y. The second is the offset of the middle panel above screen
+   * centre. The third is the title bar's distance from the bottom.
+   */
+  public static final void drawMessageBox(Graphics canvas, String topText, String middleText, String bottomText, int showMessageBox1Height, int showMessageBox2Height, int showMessageBox3Height)
+  {
+    if(!isDialogShown && !"".equals(topText))
+    {
+      drawTextPanel(canvas, topText, screenWidth / 2, showMessageBox1Height, screenWidth - 6);
+    }
+    if(!isDialogShown && !"".equals(middleText))
+    {
+      drawTextPanel(canvas, middleText, screenWidth / 2, screenHeight / 2 - showMessageBox2Height, screenWidth - 10);
+    }
+    if(!isDialogShown && !"".equals(bottomText))
+    {
+      drawTitleBar(canvas, bottomText, screenHeight - showMessageBox3Height);
+    }
+    isDialogShown = true;
+  }
+
+  private static final int drawTextPanel(Graphics canvas, String text, int x, int y, int W)
+  {
+    Vector lines = splitLinesByWidth(text, W);
+    
+    int adjust;
+    
+    // Each line takes 16 px. The panel is centred on y and pushed up so its lower half stays on
+    // screen.
+    int totalHeight = lines.size() * 16;
+    
+    if(y + totalHeight / 2 > GameState.screenHeight)
+    {
+      y = GameState.screenHeight - totalHeight / 2;
+    }
+
+    
+    adjust = y - totalHeight / 2;
+    for(int i=0;i<totalHeight+2;++i)
+    {
+      // draw dialog box
+      canvas.setColor(0x3399);
+      canvas.fillRect(x - W / 2, adjust + i, W, 1);
+      ++i;
+      canvas.setColor(0x33CC);
+      canvas.fillRect(x - W / 2, adjust + i, W, 1);
+    }
+    
+    canvas.setColor(0x66CCFF);
+    canvas.drawRect(x - W / 2, y - totalHeight / 2, W, totalHeight);
+    y += 3;
+    for(int i = 0; i < lines.size(); ++i)
+    {
+      // draw dialog box text
+      adjust = lines.elementAt(i).toString().length() * 6;
+      BitmapFont.drawText(lines.elementAt(i).toString(), GameState.screenWidth / 2 - adjust / 2 + 3, y - totalHeight / 2 + i * 16, canvas);
+    }
+
+    // The returned value uses 12 px per extra line, not the 16 px used for drawing.
+    return (lines.size() - 1) * 12;
+  }
+  
+  private static final void drawTitleBar(Graphics canvas, String text, int y)
+  {
+    int lineHeight = 16;
+
+    // The bar is 16 px high and centred on y; text is drawn at y - 4.
+    int adjust = y - (lineHeight / 2);
+    for(int i=0;i<lineHeight+2;++i)
+    {
+      canvas.setColor(0x3399);
+      canvas.fillRect(0, adjust + i, GameState.screenWidth - 1, 1);
+      ++i;
+      canvas.setColor(0x33CC);      
+      canvas.fillRect(0, adjust + i, GameState.screenWidth - 1, 1);
+      
+    }
+    canvas.setColor(0x66CCFF);
+    canvas.drawRect(0, y - (lineHeight / 2), GameState.screenWidth - 1, lineHeight);
+
+    // This compares references, not contents. The yes/no layout applies only when the caller
+    // passes the same String object that Texts.getText returns for TEXT_YESNO. That text then
+    // needs at least 5 characters: 0-2 go on the left and 3-4 on the right.
+    if(text == Texts.getText(Texts.TEXT_YESNO))
+    {
+      BitmapFont.drawText(text.substring(0, 3), 8, y - lineHeight + (lineHeight - 4), canvas);
+      BitmapFont.drawText(text.substring(3, 5), GameState.screenWidth - 18, y - lineHeight + (lineHeight - 4), canvas);
+    } else
+    {
+      BitmapFont.drawText(text, 4, y - lineHeight + (lineHeight - 4), canvas); 	
+    }
+  }
+
+  public static final void drawBackgroundGradient(Graphics canvas)
+  {
+    // The index advances twice per pass, so rows alternate black and grey.
+    for(int i = 0; i < screenHeight; ++i)
+    {
+      // background gradient      
+      canvas.setColor(0x000000);
+      canvas.fillRect(0, i, screenWidth, 1);      
+      ++i;
+      canvas.setColor(0x797979);      
+      canvas.fillRect(0, i, screenWidth, 1);      
+    }
+  }
+
+  public static final void drawBackgroundImage(Graphics g, String imageName)
+  {
+    // Each call draws at most once, until imageDrawn is cleared; resetState and resetLevelState
+    // both clear it.
+    if(!imageDrawn)
+    {
+      Image loadedImage = null;
+      try
+      {
+        loadedImage = Image.createImage(imageName);
+      } catch(IOException e)
+      {
+        e.printStackTrace();
+      }finally
+      {
+        g.drawImage(loadedImage, GameState.screenWidth / 2 - loadedImage.getWidth() / 2, GameState.screenHeight / 2 - loadedImage.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
+        imageDrawn = true;
+      }
+    }
+  }
+
+  private static void drawFullscreenImage(Graphics g, String path)
+  {
+    if(!imageDrawn)
+    {
+      Image loadedImage = null;
+
+      try
+      {
+        loadedImage = Image.createImage(path);
+      } catch(IOException e)
+      {
+        e.printStackTrace();
+      }finally
+      {
+        g.drawImage(loadedImage, GameState.screenWidth / 2 - loadedImage.getWidth() / 2, 0, Graphics.LEFT | Graphics.TOP);
+        imageDrawn = true;
+      }
+    }
+  }
+  
+  /**
+   * Requests a collection and sleeps 50 ms; an interruption just ends the sleep early.
+   */
+  public static final void pauseBriefly()
+  {
+    System.gc();//call garbage collector to free memory
+    try{
+      Thread.sleep(50);
+    }catch(InterruptedException e){}    
+  }
+  
+  public static boolean isLocked;
+  public static short[] tileMap;
+  public static short[] tileFlags;
+  
+  public static Image[] spriteSheets;
+  public static short lives, stage;
+  public static short frameIndex;
+  
+  public static String messageText;
+  public static int pulseCount;
+  
+  public static boolean isMusicOn;
+  public static short cameraX, cameraY;
+  
+  public static boolean isGameOver;
+  public static boolean isSoundOn;
+  public static PlayerSprite levelData;
+  public static TargetArrow board;
+  public static Guard[] entities;
+  public static Pickup[] enemies;
+  public static Monster[] particles;
+  public static short[][] cellStates;
+  public static int activeIndex;
+  public static boolean isFirstRun;
+  public static boolean isAudioReady;
+  public static boolean isInputLocked;  
+  public static void releaseSession()
+  {    
+    // The flag index is row-major, row * mapWidth + col; for example row 2, col 3 on a map 10 wide
+    // clears entry 23. It reads board, so it must run before board is set to null.
+    visitedFlags[((GridSprite)board).row * mapWidth + ((GridSprite)board).col]=(byte)0;
+    board = null;    
+    cellStates[activeIndex][0] = (short)0;
+    
+    // The cast keeps only the low 32 bits of the millisecond clock, so these values are meaningful
+    // only as differences between two such readings.
+    lastTickTime =  (int)System.currentTimeMillis();
+  }
+  
+  public static byte[] visitedFlags;
+}

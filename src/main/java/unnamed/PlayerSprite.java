@@ -1,0 +1,428 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Player sprite. health, fuel, gold and lives are static, so every instance shares them.
+ */
+public final class PlayerSprite extends GridSprite
+{
+
+	public static short health;
+	public static short fuel;
+	public static short gold;
+	public static short lives;
+	public short moveDelay;
+	public short hasShell;
+	public static String hudText;
+	private static final int[] idleFrames =
+	{ 0, 1, 2 };
+	private static final int[] walkFrames2 =
+	{ 3, 4, 5 };
+	private static final int[] southFrames =
+	{ 6, 6, 6 };
+	private static final int[] northFrames =
+	{ 7, 7, 7 };
+	private static final int[] hurtFrames =
+	{ 8, 8, 8 };
+	private static String hudPad = "    ";
+	private static Image infoImage;
+	private static Image shellImage;
+	private static Image hudImage = Image.createImage(127, 16);
+	private static Graphics hudGraphics = hudImage.getGraphics();
+	public short barX;
+	public short barY;
+	public short barWidth;
+	public static short goldBarWidth = 0;
+	public static short fuelBarWidth = 0;
+	private static long lastHitTime;
+	private static int cooldownDelta;
+	private static int lastTick;
+
+	public PlayerSprite(Image p_img, int p_col, int p_row)
+	{
+		super(p_img, p_col, p_row);
+		defineReferencePixel(15, 21);
+		direction = "SE";
+		type = "player";
+		lives = 3;
+		hasShell = 0;
+		// Sets goldLimit and fuelLimit, which drawHud divides by; an unknown difficulty leaves
+		// them as they were.
+		applyLevelStats();
+		walkFrames = idleFrames;
+		upFrames = walkFrames2;
+		actionFrames = southFrames;
+		setFrameSequence(upFrames);
+		try
+		{
+			infoImage = Image.createImage("/resources/infoGUI.png");
+		}
+		catch (IOException error)
+		{
+			error.printStackTrace();
+		}
+		try
+		{
+			shellImage = Image.createImage("/resources/shellGUI.png");
+		}
+		catch (IOException error)
+		{
+			error.printStackTrace();
+		}
+		// handleFire subtracts truncated times the same way, so the difference stays right even
+		// when the truncated value wraps.
+		lastTick = (int) System.currentTimeMillis();
+		lastHitTime = System.currentTimeMillis();
+	}
+
+	/**
+	 * moveResult is 3 when the move is accepted; on refusal it is 0 and steps restart from zero.
+	 */
+	public final void updatePlayer()
+	{
+		readInput();
+		if (canMoveTo())
+		{
+			nextCol = targetCol;
+			nextRow = targetRow;
+			GameState.moveResult = 3;
+		}
+		else
+		{
+			GameState.moveResult = 0;
+			steps = 0;
+		}
+	}
+
+	/**
+	 * Looks at the target cell and the one beyond it. Both empty allows only tiles 49 to 61. Value
+	 * 5 collects GameState.pickup, 4 hits the guard on the target cell, and anything else blocks.
+	 * Effects apply only when the cell beyond is empty.
+	 */
+	private boolean canMoveTo()
+	{
+		int i = 0;
+		byte cell = 0;
+		byte foregroundCell = 0;
+		boolean cellHasNonZero = false;
+		// look at the next cell in the walking direction
+		if (direction == "NW")
+		{
+			cell = GameState.cells[targetRow * GameState.mapWidth + (targetCol - 1)];
+			if (cell != 0)
+				cellHasNonZero = true;
+		}
+		else if (direction == "SE")
+		{
+			cell = GameState.cells[targetRow * GameState.mapWidth + (targetCol + 1)];
+			if (cell != 0)
+				cellHasNonZero = true;
+		}
+		else if (direction == "NE")
+		{
+			if (targetRow > 0)
+			{
+				cell = GameState.cells[targetRow * GameState.mapWidth + (targetRow - 1)];
+				if (cell != 0)
+					cellHasNonZero = true;
+			}
+		}
+		else if (direction == "SW" && targetRow < GameState.mapHeight - 1)
+		{
+			cell = GameState.cells[targetRow * GameState.mapWidth + (targetRow + 1)];
+			if (cell != 0)
+				cellHasNonZero = true;
+		}
+		foregroundCell = GameState.cells[targetRow * GameState.mapWidth + targetCol];
+		if (foregroundCell == 0 && cell == 0)
+		{
+			int id = 0;
+			id = SceneRenderer.tileAt(targetCol, targetRow);
+			// only these tiles can be walked on
+			if (id < 49 || id > 61)
+				return false;
+			return true;
+		}
+		if (foregroundCell == 5 || cell == 5)
+		{
+			if (cellHasNonZero == false)
+			{
+				health += GameState.pickup.energyStat;
+				fuel += GameState.pickup.foodStat;
+				gold += GameState.pickup.goldStat;
+
+				GameState.messageTimer = 4;
+
+				GameState.pickupVisible = false;
+				GameState.pickup.publishHint();
+
+				GameState.hudDirty = true;
+				GameState.refreshHud();
+			}
+			return true;
+		}
+		else if (foregroundCell == 4 || cell == 4)
+		{
+			if (cellHasNonZero == false)
+			{
+				// Setting i to 20 stops after the first matching guard. Clearing the cell keeps
+				// the guard from being hit twice.
+				for (i = 0; i < 20; i++)
+				{
+					if (GameState.guards[i].col == targetCol && GameState.guards[i].row == targetRow)
+					{
+						GameState.guards[i].update();
+						GameState.showBanner = true;
+						lastHitTime = System.currentTimeMillis();
+						GameState.cells[targetRow * GameState.mapWidth + targetCol] = 0;
+						i = 20;
+					}
+				}
+			}
+			return true;
+		}
+		else if (foregroundCell == 1 || cell == 1)
+		{
+		}
+		return false;
+	}
+
+	/**
+	 * The masks are the MIDP GameCanvas UP, LEFT, RIGHT and DOWN bits, mapped to NE, NW, SE and
+	 * SW. Any other mask keeps the target on the current cell.
+	 */
+	private void readInput()
+	{
+		targetCol = col;
+		targetRow = row;
+		String previousDirection = direction;
+		if (GameState.keyMask == 2)
+		{
+			targetRow = (short) (row - 1);
+			direction = "NE";
+		}
+		else if (GameState.keyMask == 4)
+		{
+			targetCol = (short) (col - 1);
+			direction = "NW";
+		}
+		else if (GameState.keyMask == 32)
+		{
+			targetCol = (short) (col + 1);
+			direction = "SE";
+		}
+		else if (GameState.keyMask == 64)
+		{
+			targetRow = (short) (row + 1);
+			direction = "SW";
+		}
+		if (previousDirection != direction)
+			needsSequence = true;
+	}
+
+	public final void handleFire()
+	{
+		// No shot while any projectile is at step 1 or 2.
+		for (int i = 0; i < 5; i++)
+		{
+			if (GameState.projectiles[i] != null && (GameState.projectiles[i].step == 1 || GameState.projectiles[i].step == 2))
+				return;
+		}
+		cooldownDelta = lastTick - (int) System.currentTimeMillis();
+		// More than 500 ms since lastTick. From here the timer restarts and the action animation
+		// is queued even when no key fired.
+		if (cooldownDelta < -500)
+		{
+			if (GameState.keyMask == -5 && GameState.mode == "MOT")
+			{
+				lastTick = (int) System.currentTimeMillis();
+				return;
+			}
+			else if (GameState.keyMask == 256)
+			{
+				state = "0";
+				GameState.fireShell();
+			}
+			else if (GameState.keyMask == GameState.fireKey && lives > 0)
+			{
+				lives--;
+				state = "1";
+				GameState.fireShell();
+			}
+			if (direction == "NE" || direction == "NW")
+			{
+				actionFrames = northFrames;
+			}
+			else
+			{
+				actionFrames = southFrames;
+			}
+			needsSequence = true;
+			GameState.hudDirty = true;
+			lastTick = (int) System.currentTimeMillis();
+		}
+	}
+
+	/**
+	 * No lower bound; health can go negative.
+	 */
+	public final void takeDamage(int damage)
+	{
+		health -= damage;
+		actionFrames = hurtFrames;
+		state = "HIT";
+		needsSequence = true;
+	}
+
+	public final void drawHud(Graphics g)
+	{
+		barX = (short) (this.getX() + 10);
+		barY = (short) (this.getY() - 5);
+		// A health of 100 fills the 20-pixel bar, e.g. 60 gives 12.
+		barWidth = (short) (PlayerSprite.health / 5);
+		g.setColor(0x999999);
+		g.drawRect(barX, barY, 21, 4);
+		g.setColor(0x000000);
+		g.fillRect(barX + 1, barY + 1, 20, 3);
+		if (PlayerSprite.health >= 50)
+		{
+			g.setColor(0xFF66);
+		}
+		else if (PlayerSprite.health >= 25 && PlayerSprite.health < 50)
+		{
+			g.setColor(0xFFFF00);
+		}
+		else if (PlayerSprite.health < 25)
+		{
+			g.setColor(0xFF0000);
+		}
+		g.fillRect(barX + 1, barY + 1, barWidth, 3);
+		g.setColor(0x000000);
+		g.fillRect(0, GameState.screenHeight - 18, GameState.screenWidth - 1, 17);
+		g.setColor(0xFFFFFF);
+		g.drawRect(0, GameState.screenHeight - 18, GameState.screenWidth - 1, 17);
+		if (GameState.hudDirty)
+		{
+			hudGraphics.setColor(0x000000);
+			hudGraphics.fillRect(0, 0, 127, 16);
+
+			// bars are 30 pixels wide at most, scaled in whole thousands
+			goldBarWidth = (short) (30 / (GameState.goldLimit / 1000) * (PlayerSprite.gold / 1000) + 2);
+			if (goldBarWidth < 0)
+				goldBarWidth = 0;
+			else if (goldBarWidth > 30)
+				goldBarWidth = 30;
+			
+			fuelBarWidth = (short) (30 / (GameState.fuelLimit / 1000) * (PlayerSprite.fuel / 1000) + 2);
+			if (fuelBarWidth < 0)
+				fuelBarWidth = 0;
+			else if (fuelBarWidth > 30)
+				fuelBarWidth = 30;
+
+			hudGraphics.setColor(0xff0000);
+			hudGraphics.fillRect(43, 12, 30, 3);
+
+			hudGraphics.setColor(0xff0000);
+			hudGraphics.fillRect(95, 12, 30, 3);
+
+			hudGraphics.setColor(0x33CC66);
+			hudGraphics.fillRect(43, 12, goldBarWidth, 3);
+
+			hudGraphics.setColor(0x33CC66);
+			hudGraphics.fillRect(95, 12, fuelBarWidth, 3);
+
+			// One less space when gold has five digits, so fuel stays in the same column.
+			if (PlayerSprite.gold > 9999)
+			{
+				hudPad = "    ";
+			}
+			else
+			{
+				hudPad = "     ";
+			}
+			hudText = new StringBuffer().append("   ").append(lives).append("   ").append(PlayerSprite.gold).append(hudPad).append(PlayerSprite.fuel).toString();
+
+			BitmapFont.drawText(hudText, 0, 1, hudGraphics);
+			hudText = null;
+		}
+		GameState.hudDirty = false;
+		g.drawImage(hudImage, 1, GameState.screenHeight - 17, 20);
+		g.drawImage(infoImage, 4, GameState.screenHeight - 17, 20);
+		if (hasShell == 1)
+		{
+			g.drawImage(shellImage, GameState.screenWidth - 17, GameState.screenHeight - 16, 20);
+		}
+		// The banner stays for 8000 ms after the last guard hit, then is hidden and its text
+		// dropped.
+		if (GameState.showBanner)
+		{
+			if (System.currentTimeMillis() - lastHitTime < 8000)
+			{
+				g.setColor(0x33CC);
+				g.fillRect(0, 0, GameState.screenWidth - 1, 14);
+				g.setColor(0x66CCFF);
+				g.drawRect(0, 0, GameState.screenWidth - 1, 14);
+				g.setColor(0xFFFFFF);
+				if (GameState.bannerText == null)
+				{
+					// A count of 99 shows the item alone; otherwise "+ n  item" is built once and
+					// reused until the banner ends.
+					if (GameState.bannerCount == 99)
+					{
+						GameState.bannerText = GameState.bannerItem;
+					}
+					else
+					{
+						GameState.bannerText = new StringBuffer().append("+ ").append(GameState.bannerCount).append("  ").append(GameState.bannerItem).toString();
+					}
+				}
+				int bannerX = (GameState.screenWidth - GameState.bannerText.length() * 6) / 2;
+				BitmapFont.drawText(GameState.bannerText, bannerX, 2, g);
+			}
+			else
+			{
+				GameState.showBanner = false;
+				GameState.bannerText = null;
+			}
+		}
+	}
+
+	/**
+	 * Difficulties 1 to 4 set move delay and the bar limits; higher levels raise both limits.
+	 */
+	private void applyLevelStats()
+	{
+		switch (GameState.difficulty)
+		{
+		case 1:
+			moveDelay = 8;
+			GameState.goldLimit = 5000;
+			GameState.fuelLimit = 3000;
+			break;
+
+		case 2:
+			moveDelay = 8;
+			GameState.goldLimit = 8000;
+			GameState.fuelLimit = 6000;
+			break;
+
+		case 3:
+			moveDelay = 9;
+			GameState.goldLimit = 10000;
+			GameState.fuelLimit = 9000;
+			break;
+
+		case 4:
+			moveDelay = 11;
+			GameState.goldLimit = 14000;
+			GameState.fuelLimit = 12000;
+			break;
+
+		default:
+		}
+	}
+}

@@ -1,0 +1,298 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Task target on the grid. It builds a two-line panel with the task name and stat changes, and
+ * draws an arrow above the player that points toward this target.
+ */
+public final class TargetArrow extends GridSprite
+{
+	public int variant;
+	private static final int[] frames =
+	{ 4, 4, 4 };
+	/**
+	 * Centres the 126-pixel panel, e.g. a 176-pixel screen gives (176 - 126) / 2 = 25.
+	 */
+	private static final int panelX = (GameState.screenWidth - 126) / 2;
+	public String hintText;
+	public int foodStat;
+	public int goldStat;
+	public int energyStat;
+	private static String statusText;
+	private static Image panelImage = Image.createImage(126, 24);
+	private static Graphics panelGraphics = panelImage.getGraphics();
+	private static int layerX;
+	private static int layerY;
+	private static int panelTextX;
+	private static int statusTextX;
+	private static int frameCounter = 4;
+
+	/**
+	 * attrs must hold at least 7 entries: variant, col, row, food, gold, energy, direction. col
+	 * and row from attrs replace the ones given to super.
+	 */
+	public TargetArrow(Image p_img, int p_col, int p_row, short attrs[])
+	{
+		super(p_img, p_col, p_row);
+		this.setDirection(attrs[6]);
+		this.variant = attrs[0];
+		this.col = attrs[1];
+		this.row = attrs[2];
+		this.foodStat = attrs[3];
+		this.goldStat = attrs[4];
+		this.energyStat = attrs[5];
+		// Static and shared, so the panel centring is recomputed for this target's text on the
+		// next rebuild.
+		panelTextX = 0;
+		// Must run before anything reads type or hintText.
+		initVariant();
+		this.walkFrames = frames;
+		this.upFrames = frames;
+		this.setFrameSequence(this.walkFrames);
+		this.needsSequence = true;
+	}
+
+	public final void drawArrow(Graphics g, int taskValue)
+	{
+		// the arrow is only redrawn every fifth call
+		if (frameCounter == 0)
+		{
+			// One draw in five calls, since the counter counts down 4..0 and is reset after
+			// drawing. Above -12500 the arrow is green, down to -20000 yellow, below that red.
+			int targetDirection;
+			layerX = GameState.player.getX();
+			layerY = GameState.player.getY();
+			if (taskValue > -12500)
+			{
+				g.setColor(0xFF66);
+			}
+			else if (taskValue <= -12500 && taskValue > -20000)
+			{
+				g.setColor(0xFFFF00);
+			}
+			else if (taskValue <= 5000)
+			{
+				g.setColor(0xFF0000);
+			}
+			// Triangle points are offsets from the player's pixel position, so the arrow follows
+			// the player.
+			switch (targetDirection = directionToPlayer())
+			{
+			case 0:
+				g.fillTriangle(layerX + 10, layerY - 16, layerX + 17, layerY - 22, layerX + 28, layerY - 5);
+				break;
+
+			case 1:
+				g.fillTriangle(layerX + 22, layerY - 6, layerX + 11, layerY - 22, layerX + 28, layerY - 12);
+				break;
+
+			case 2:
+				g.fillTriangle(layerX + 10, layerY - 5, layerX + 23, layerY - 22, layerX + 28, layerY - 14);
+				break;
+
+			case 3:
+				g.fillTriangle(layerX + 10, layerY - 12, layerX + 28, layerY - 21, layerX + 16, layerY - 5);
+				break;
+			}
+			frameCounter = 4;
+		}
+		else
+		{
+			frameCounter--;
+		}
+	}
+
+	/**
+	 * Ties go to the horizontal axis, e.g. dx = 2, dy = -2 gives 1. 0 and 1 mean the player is at
+	 * a lower or higher column, 2 and 3 at a lower or higher row.
+	 */
+	private int directionToPlayer()
+	{
+		int dx = GameState.player.col - this.col;
+		int dy = GameState.player.row - this.row;
+		if (Math.abs(dx) >= Math.abs(dy))
+		{
+			if (dx < 0)
+				return 0;
+			return 1;
+		}
+		if (dy < 0)
+			return 2;
+		return 3;
+	}
+
+	/**
+	 * The 24-pixel panel image is rebuilt only while GameState.textDirty is set; otherwise the
+	 * cached image is drawn.
+	 */
+	public final void drawStatusBar(Graphics g, int y)
+	{
+		g.setColor(0xff0000);
+		g.fillRect(0, y, GameState.screenWidth, 12);
+
+		g.setColor(0xFF6699);
+		g.fillRect(0, y + 12, GameState.screenWidth, 12);
+
+		if (GameState.textDirty)
+		{
+			statusText = "";
+
+			// Positive values get an explicit sign, e.g. 5 gives "G:+5", while 0 and -3 give "G:0"
+			// and "G:-3".
+			if (goldStat > 0)
+				statusText = new StringBuffer().append(statusText).append("G:+").append(goldStat).toString();
+			else
+				statusText = new StringBuffer().append(statusText).append("G:").append(goldStat).toString();
+			
+			if (foodStat > 0)
+				statusText = new StringBuffer().append(statusText).append(" F:+").append(foodStat).toString();
+			else
+				statusText = new StringBuffer().append(statusText).append(" F:").append(foodStat).toString();
+			
+			if (energyStat > 0)
+				statusText = new StringBuffer().append(statusText).append(" E:+").append(energyStat).toString();
+			else
+				statusText = new StringBuffer().append(statusText).append(" E:").append(energyStat).toString();
+			
+			panelGraphics.setColor(0xff0000);
+			panelGraphics.fillRect(0, 0, 126, 12);
+
+			panelGraphics.setColor(0xFF6699);
+			panelGraphics.fillRect(0, 12, 126, 12);
+
+			// Both positions are set only on the first rebuild after a constructor call, so a
+			// later change in text length keeps the old positions. At 6 pixels per character, 10
+			// characters start at (126 - 60) / 2 = 33.
+			if (panelTextX == 0)
+			{
+				// the type carries an "a_" prefix that is not shown
+				panelTextX = (126 - type.substring(2).length() * 6) / 2;
+				statusTextX = (126 - statusText.length() * 6) / 2;
+			}
+			BitmapFont.drawText(type.substring(2), panelTextX, 1, panelGraphics);
+			BitmapFont.drawText(statusText, statusTextX, 12, panelGraphics);
+		}
+		// Cleared on every call, rebuilt or not.
+		GameState.textDirty = false;
+		g.drawImage(panelImage, panelX, y, 20);
+		// On difficulty 1 only, and just once, the message timer is started here.
+		if (!GameState.hintShown && GameState.difficulty == 1)
+		{
+			GameState.hintShown = true;
+			GameState.messageTimer = 5;
+		}
+	}
+
+	/**
+	 * Passes this target's description to GameState and sets the left soft key to the OK text.
+	 */
+	public final void publishHint()
+	{
+		String targetType = type.substring(2);
+		GameState.hint = hintText;
+		GameState.softKeyLeft = Texts.getText(Texts.TEXT_OK);
+	}
+
+	/**
+	 * Variants 1 to 13 are known. Any other leaves type and hintText unchanged. The "a_" prefix is
+	 * what drawStatusBar and publishHint strip off.
+	 */
+	private void initVariant()
+	{
+		switch (variant)
+		{
+		case 1:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BAPTISM)).toString();
+			hintText = Texts.getText(Texts.TEXT_BAPTISM_DESC);
+			break;
+
+		case 2:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BAPTISM)).toString();
+			hintText = Texts.getText(Texts.TEXT_BAPTISM_BABY_DESC);
+			break;
+
+		case 3:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MARRIAGE)).toString();
+			hintText = Texts.getText(Texts.TEXT_MARRIAGE_DESC);
+			break;
+
+		case 4:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MARRIAGE)).toString();
+			hintText = Texts.getText(Texts.TEXT_MARRIAGE_COUPLE_DESC);
+			break;
+
+		case 5:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MASS)).toString();
+			hintText = Texts.getText(Texts.TEXT_MASS_DESC);
+			break;
+
+		case 6:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BLESS_WEAPONS)).toString();
+			hintText = Texts.getText(Texts.TEXT_BLESS_WEAPONS_DESC);
+			break;
+
+		case 7:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BLESS_WEAPONS)).toString();
+			hintText = Texts.getText(Texts.TEXT_PISTOLS_DESC);
+			break;
+
+		case 8:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_TV_PROGRAM)).toString();
+			hintText = Texts.getText(Texts.TEXT_TV_PROGRAM_DESC);
+			break;
+
+		case 9:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_RELIGION_CLASS)).toString();
+			hintText = Texts.getText(Texts.TEXT_RELIGION_CLASS_DESC);
+			break;
+
+		case 10:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BLESS_FACTORY)).toString();
+			hintText = Texts.getText(Texts.TEXT_BLESS_FACTORY_DESC);
+			break;
+
+		case 11:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MAKE_DONATION)).toString();
+			hintText = Texts.getText(Texts.TEXT_MAKE_DONATION_DESC);
+			break;
+
+		case 12:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_GET_DONATION)).toString();
+			hintText = Texts.getText(Texts.TEXT_GET_DONATION_DESC);
+			break;
+
+		case 13:
+			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_PRACTISE_EXORCISM)).toString();
+			hintText = Texts.getText(Texts.TEXT_PRACTISE_EXORCISM_DESC);
+			break;
+
+		default:
+		}
+	}
+
+	/**
+	 * Returns -1 when no one of the 14 slots has a non-zero first entry. Otherwise it returns the
+	 * first random pick whose first entry is non-zero.
+	 */
+	public static int pickFreeSlot()
+	{
+		boolean hasTask = false;
+		int slot = -1;
+		for (int index = 0; index < 14; index++)
+			if (GameState.slots[index][0] != 0)
+				hasTask = true;
+
+		// draw random slots until one holding a task is hit
+		do
+		{
+			if (!hasTask)
+				break;
+			slot = GameState.randomRange(0, 13);
+			if (GameState.slots[slot][0] != 0)
+				hasTask = false;
+		} while (true);
+		return slot;
+	}
+}
