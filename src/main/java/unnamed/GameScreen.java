@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.midlet.MIDlet;
 
-import app.GameDisplay;
+import core.GameDisplay;
 
 /**
  * Full-screen canvas driven by its own thread. render() draws whatever GameState.state selects,
@@ -49,7 +49,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
 		GameState.setup();
 
-        GameState.saveExists = SaveStore.storeExists();
+        GameState.hasSave = SaveStore.storeExists();
 				
         // start the help messages from the first one
         messagePhase = 1;
@@ -87,7 +87,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                 GameState.screenHeight = this.getHeight();    
             }
 
-            GameState.clearScreen(graphics);
+            GameState.drawBackgroundGradient(graphics);
     	}
 
 		// Core run state routine
@@ -100,7 +100,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             	// moves to the menu.
             	GameState.drawImage(graphics, "/resources/splash.png");
 
-				GameState.collectGarbage();
+				GameState.pause();
 				GameState.loadResources();
 				scene = new LevelManager();
 				GameState.initGame();
@@ -115,10 +115,10 @@ public final class GameScreen extends GameCanvas implements Runnable
                 
 				if (!GameState.backgroundDrawn)
 				{
-					GameState.clearScreen(graphics);
+					GameState.drawBackgroundGradient(graphics);
 					GameState.drawImage(graphics, "/resources/splash.png");
 					GameState.backgroundDrawn = true;
-					GameState.collectGarbage();
+					GameState.pause();
 				}
 
                 GameState.drawMenu(graphics);
@@ -242,14 +242,14 @@ public final class GameScreen extends GameCanvas implements Runnable
 				// intro end, and later ticks draw nothing new. The counter is reset to 0 by a menu
 				// key press and by the level announcer.
 				introTicks++;
-				GameState.collectGarbage();
+				GameState.pause();
 				if (introTicks < 5)
 					scene.runState(graphics, introTicks);
 
 				if (introTicks == 6)
 				{
-					GameState.collectGarbage();
-					GameState.drawFrame(graphics, 8);
+					GameState.pause();
+					GameState.drawBackdrop(graphics, 8);
 					GameState.drawIntroEnd(graphics);
 				}
 				break;
@@ -279,7 +279,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 					String title = null;
 					GameState.dialogDrawn = false;
 					
-                    GameState.clearScreen(graphics);
+                    GameState.drawBackgroundGradient(graphics);
 					// Levels other than 2 to 4 leave title as null.
 					switch (GameState.level)
 					{
@@ -349,7 +349,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                     	GameState.state = 16;
                         GameState.repaintAll = true;
                         GameState.dialogDrawn = false;
-                        GameState.pauseFlag = 1;
+                        GameState.phase = 1;
                     }
                     break;
                     
@@ -388,12 +388,12 @@ public final class GameScreen extends GameCanvas implements Runnable
 			case 1:  //MainMenu
 				introTicks = 0;
 				if (keyCode == GameCanvas.LEFT_PRESSED)
-					GameState.menuIndex--;
+					GameState.menuSelection--;
                 else if (keyCode == GameCanvas.RIGHT_PRESSED)
-                	GameState.menuIndex++;
+                	GameState.menuSelection++;
 				else if (keyCode == GameCanvas.FIRE_PRESSED)
                 {
-					switch (GameState.menuIndex)
+					switch (GameState.menuSelection)
 					{
 						case 0:
 							GameState.backgroundDrawn = false;
@@ -455,22 +455,22 @@ public final class GameScreen extends GameCanvas implements Runnable
 				if (keyCode == GameState.rightSoftKey)
                 {
  					GameState.state = 9;
-					GameState.pauseFlag = 1;
+					GameState.phase = 1;
                     GameState.dialogDrawn = false;
                 }
 				else if (!GameState.keyHeld && keyCode != 0)
 				{
 					GameState.keyHeld = true;
-                	GameState.heldKey = (short)keyCode;
+                	GameState.keyMask = (short)keyCode;
 				}
 				break;
              
 			case 4:
 				if (keyCode == GameState.leftSoftKey)
 				{
-					GameState.collectGarbage();
+					GameState.pause();
 					GameState.state = 3;
-					GameState.resumeTime = (int) System.currentTimeMillis();
+					GameState.nextArrowAt = (int) System.currentTimeMillis();
 				}
 				break;            
 
@@ -484,7 +484,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 					else if (messagePhase == 0)
                     {
                     	GameState.state = 3;
-						GameState.messageTime = (int) System.currentTimeMillis();
+						GameState.arrowStartedAt = (int) System.currentTimeMillis();
                         messagePhase = -1;
                     }
 				}
@@ -493,7 +493,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 			case 6:
 				if (keyCode == GameState.leftSoftKey)
 				{
-                	GameState.pauseFlag = 0;
+                	GameState.phase = 0;
 					GameState.state = 15;
 					GameState.dialogDrawn = false;
 					GameState.backgroundDrawn = false;
@@ -506,8 +506,8 @@ public final class GameScreen extends GameCanvas implements Runnable
 					// Losing on level 1 marks progress for reset. The game is saved after the
 					// state fields are changed.
 					if (GameState.level == 1)
-                    	GameState.resetProgress = true;
-                    GameState.pauseFlag = 0;
+                    	GameState.isLocked = true;
+                    GameState.phase = 0;
 					GameState.state = 1;
 					GameState.dialogDrawn = false;
 					GameState.backgroundDrawn = false;
@@ -522,7 +522,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 					GameState.state = 1;
 					GameState.dialogDrawn = false;
 					GameState.backgroundDrawn = false;
-					GameState.resetProgress = true;
+					GameState.isLocked = true;
 				}
 				break;
             
@@ -540,10 +540,10 @@ public final class GameScreen extends GameCanvas implements Runnable
 
                         // This is set before the exit event, so hideNotify skips saving while the
                         // application leaves.
-                        GameState.exiting = true;
+                        GameState.saved = true;
                         scene = null;
 
-                        GameState.collectGarbage();
+                        GameState.pause();
                         GameDisplay.handleEvent(4);
                      }
                      else if (keyCode == GameState.rightSoftKey)
@@ -562,7 +562,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 						LevelManager.saveGame(); 
 
                     	GameState.state = 1;
-						GameState.resetProgress = false;
+						GameState.isLocked = false;
                      	LevelManager.clearGameObjects();
 
 						if (GameState.soundOn)
@@ -602,9 +602,9 @@ public final class GameScreen extends GameCanvas implements Runnable
 				{
 					GameState.state = 2;
 					// The three timers start from the same instant.
-					GameState.startTime = (int) System.currentTimeMillis();
-					GameState.messageTime = GameState.startTime;
-					GameState.resumeTime = GameState.startTime;
+					GameState.nextSpawnAt = (int) System.currentTimeMillis();
+					GameState.arrowStartedAt = GameState.nextSpawnAt;
+					GameState.nextArrowAt = GameState.nextSpawnAt;
 					
                     if (sound != null)
                     {
@@ -618,8 +618,8 @@ public final class GameScreen extends GameCanvas implements Runnable
 				if (keyCode == GameState.leftSoftKey) 
 				{
 					if (GameState.level == 1)
-                    	GameState.resetProgress = true;
-		          	GameState.pauseFlag = 0;
+                    	GameState.isLocked = true;
+		          	GameState.phase = 0;
 					GameState.state = 1;
 					GameState.backgroundDrawn = false;
 					
@@ -663,7 +663,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 	public final void keyReleased(int keyCode)
 	{
 		GameState.keyHeld = false;
-		GameState.heldKey = -99;
+		GameState.keyMask = -99;
 	}
 
 	public final void run()
@@ -710,7 +710,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 	 */
 	public final void hideNotify() 
 	{
-    	if (!GameState.exiting)
+    	if (!GameState.saved)
 			LevelManager.saveGame(); 
 	}
 

@@ -16,8 +16,8 @@ public final class GameState
   }
 
   public static String platform;
-  public static int sceneIndex;
-  public static int cursorRow;
+  public static int state;
+  public static int leftSoftKey;
   public static int screenWidth;
   public static int screenHeight;
   
@@ -26,68 +26,68 @@ public final class GameState
   /**
    * Resets session-wide flags and the menu. Level arrays and grid layout values are left alone.
    */
-  public static final void resetState()
+  public static final void init()
   {    
     platform = "";    
-    sceneIndex = 0;
-    screenHeight = screenWidth = cursorRow = 0;
-    imageDrawn = isDialogShown = isHudDrawn = false;
+    state = 0;
+    screenHeight = screenWidth = leftSoftKey = 0;
+    backgroundDrawn = dialogDrawn = isHudDrawn = false;
     menuSelection = 0;  
     isMenuInitialized = false;
     blinkTimer = 8;
-    stage = 0;    
-    frameIndex = 0; 
+    extraFlag = 0;    
+    mapDirty = 0; 
     isLocked = false;
-    cameraX = 0;   
-    cameraY = -99;  
-    isGameOver = false;
-    isSoundOn = true;
-    needsRedraw = false;    
-    isFirstRun = true;
-    isAudioReady = true;    
-    isInputLocked = false;
+    phase = 0;   
+    keyMask = -99;  
+    hintShown = false;
+    saved = true;
+    textDirty = false;    
+    repaintAll = true;
+    keyHeld = true;    
+    spawnRequested = false;
   }
   
   /**
    * Replaces the level arrays with fresh zero- or null-filled ones, dropping all references from
    * the previous level.
    */
-  public static final void resetLevelState()
+  public static final void initIntro()
   {
-    scrollX = scrollY = selectedIndex = 0;
-    mapWidth = mapRow = levelCount = 0;
-    playerName = statusText = "";    
-    isDirty = false;
-    playerScore = bestScore = 0;
-    imageDrawn = isDialogShown = isHudDrawn = false;    
+    moveOffsetX = moveOffsetY = moveCounter = 0;
+    mapWidth = mapHeight = cellCount = 0;
+    pickupLabel = messageButtons = "";    
+    hudDirty = false;
+    goldLimit = fuelLimit = 0;
+    backgroundDrawn = dialogDrawn = isHudDrawn = false;    
     
-    lives = stage = frameIndex = 0;    
+    goalFlag = extraFlag = mapDirty = 0;    
                            
-    tileMap = new short[280];
-    spriteSheets = new Image[70];
-    entities = new Guard[14];
-    enemies = new Pickup[20];
-    particles = new Monster[5];
-    cellStates = new short[14][7];
-    activeIndex = 0;    
+    tileRects = new short[280];
+    tileImages = new Image[70];
+    guards = new Guard[14];
+    pickups = new Pickup[20];
+    projectiles = new Monster[5];
+    targets = new short[14][7];
+    targetIndex = 0;    
   }
   
-  public static int scrollX, scrollY;
-  public static int selectedIndex;           
+  public static int moveOffsetX, moveOffsetY;
+  public static int moveCounter;           
   public static int mapWidth;
-  public static int mapRow;
+  public static int mapHeight;
   
-  public static int levelCount;
+  public static int cellCount;
   
-  public static Image logoImage;
-  public static Image bannerImage;
-  public static Image iconImage;
-  public static Image buttonImage;
-  public static Image cursorImage;
-  public static Image tileImage;
-  public static Image frameImage;
+  public static Image type3Image;
+  public static Image type4Image;
+  public static Image type5Image;
+  public static Image type6Image;
+  public static Image type7Image;
+  public static Image type8Image;
+  public static Image emptyImage;
   
-  public static boolean isRegistered = false;
+  public static boolean hasSave = false;
 
   public static int gridCell;
   public static int gridOffset;
@@ -96,26 +96,26 @@ public final class GameState
   public static int gridLeft;
   public static int gridTop;
 
-  public static short menuState;
-  public static short lastKey;
-  public static boolean isPaused;
-  public static String playerName;
-  public static String statusText;
-  public static boolean needsRedraw;
-  public static boolean isDirty;
-  public static String errorText = null;
+  public static short level;
+  public static short pickupAmount;
+  public static boolean showBanner;
+  public static String pickupLabel;
+  public static String messageButtons;
+  public static boolean textDirty;
+  public static boolean hudDirty;
+  public static String bannerText = null;
   
-  public static int timer;
-  public static int sceneTimer;
-  public static int lastTickTime;
-  public static int playerScore;
-  public static int bestScore;
-  public static boolean imageDrawn;
-  public static boolean isDialogShown;
+  public static int nextSpawnAt;
+  public static int arrowStartedAt;
+  public static int nextArrowAt;
+  public static int goldLimit;
+  public static int fuelLimit;
+  public static boolean backgroundDrawn;
+  public static boolean dialogDrawn;
   public static boolean isHudDrawn;
   
   // picks layout metrics matching the current screen size
-  public static final void applyScreenLayout()
+  public static final void initGame()
   {
     // The first matching branch wins, so order matters. A 128x160 screen would also fit the
     // 120-134 by 140-169 range below, but it gets its own values here. If no branch matches, the
@@ -204,7 +204,7 @@ public final class GameState
    * several classes because any one of them is enough. If none is found, platform keeps its
    * previous value.
    */
-  public static final void detectPlatform()
+  public static final void setup()
   {
     try
     {
@@ -347,7 +347,7 @@ public final class GameState
   }
   
   private static final Random random = new Random();
-  public static final int randomRange(int min, int max)
+  public static final int randomInt(int min, int max)
   {
     // Both ends are inclusive. For min 3 and max 5 the modulus is 3, giving 3, 4 or 5.
     int c = Math.abs(random.nextInt()) % (max - min + 1);
@@ -371,7 +371,7 @@ public final class GameState
     return Image.createImage(sprite, x, y, width, height, 0);    
   }  
   
-  public static final void drawProgressBar(Graphics canvas, int percent)
+  public static final void drawBackdrop(Graphics canvas, int percent)
   {    
     // The frame and label are drawn only once, until isHudDrawn is cleared; later calls only
     // extend the bar.
@@ -396,7 +396,7 @@ public final class GameState
     canvas.fillRect(5, screenHeight - 16, ( (int) (screenWidth / 10)) * percent, 10);
   }
 
-  public static final void loadFont()
+  public static final void loadResources()
   {
     try
     {
@@ -414,7 +414,7 @@ public final class GameState
   public static boolean isMenuInitialized = false;
   public static short blinkTimer = 8;
   
-  public static final void drawMainMenu(Graphics canvas)
+  public static final void drawMenu(Graphics canvas)
   {
     if(!isMenuInitialized)
     {
@@ -427,7 +427,7 @@ public final class GameState
       menuItems[4] = Texts.getText(Texts.TEXT_EXIT);
       menuItems[5] = Texts.getText(Texts.TEXT_CONTINUE);
       
-      if(GameState.isRegistered && !isLocked)
+      if(GameState.hasSave && !isLocked)
       {
         menuSelection = 5;
       } else
@@ -439,7 +439,7 @@ public final class GameState
       
     // Entry 5 (continue) can be selected only while registered and not locked. Stepping past the
     // end, or landing on a blocked continue, wraps to 0.
-    if(menuSelection == menuItems.length || (menuSelection == 5 && !isRegistered) || (menuSelection == 5 && isRegistered && isLocked))
+    if(menuSelection == menuItems.length || (menuSelection == 5 && !hasSave) || (menuSelection == 5 && hasSave && isLocked))
     {
       menuSelection = 0;
     }
@@ -448,7 +448,7 @@ public final class GameState
     // otherwise 4.
     if(menuSelection < 0)
     {
-      if(isRegistered && !isLocked)
+      if(hasSave && !isLocked)
       {
         menuSelection = menuItems.length - 1;
       } else
@@ -509,21 +509,21 @@ public final class GameState
       blinkTimer = 20;
       // Once per blink cycle, the counter reloads to 20 and the frame is slowed by a collection
       // and a 50 ms sleep.
-      pauseBriefly();
+      pause();
     }    
     
     // Spacing goes back to 6, which every other text layout in this class assumes.
     BitmapFont.setCharSpacing(6);
   }
 
-  public static final void drawInstructions(Graphics canvas)
+  public static final void drawIntroEnd(Graphics canvas)
   {
     String level1 = null;
     String level2 = null;
     String level3 = null;
     
-    // Only menuState values 1 to 4 assign the three target texts.
-    switch(GameState.menuState)
+    // Only level values 1 to 4 assign the three target texts.
+    switch(GameState.level)
     {
       case 1:
         level1 = Texts.getText(Texts.TEXT_TARGET_GOLD_5000);
@@ -556,15 +556,15 @@ public final class GameState
     BitmapFont.drawText(level1, 1, 37, canvas);
     BitmapFont.drawText(level2, 1, 62, canvas);
     BitmapFont.drawText(level3, 1, 87, canvas);
-    // isDialogShown has to be cleared before each drawMessageBox call. Otherwise that call draws
+    // dialogDrawn has to be cleared before each drawDialog call. Otherwise that call draws
     // nothing, because it sets the flag once it has drawn.
-    isDialogShown = false;
-    drawMessageBox(canvas, Texts.getText(Texts.TEXT_LEVEL_TARGETS) + menuState, "", "", 10, 20, 30);
-    isDialogShown = false;
-    drawMessageBox(canvas, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 15);
+    dialogDrawn = false;
+    drawDialog(canvas, Texts.getText(Texts.TEXT_LEVEL_TARGETS) + level, "", "", 10, 20, 30);
+    dialogDrawn = false;
+    drawDialog(canvas, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 15);
   }
 
-  public static final void drawControlsScreen(Graphics canvas)
+  public static final void drawHelp(Graphics canvas)
   {
     BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_2_RIGHT_UP), 5, 3, canvas);
     BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_4_LEFT_UP), 5, 20, canvas);
@@ -575,11 +575,11 @@ public final class GameState
     BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_F1_FIRE_BIBLE), 5, 105, canvas);
     BitmapFont.drawText(Texts.getText(Texts.TEXT_HELP_F2_EXIT_MENU), 5, 122, canvas);
     
-    isDialogShown = false;
-    drawMessageBox(canvas, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 10);
+    dialogDrawn = false;
+    drawDialog(canvas, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 10);
   }
 
-  public static final void drawAboutScreen(Graphics g)
+  public static final void drawAbout(Graphics g)
   {
     drawBackgroundGradient(g);    
     drawFullscreenImage(g, "/resources/evdeNorAbout.png");
@@ -593,11 +593,11 @@ public final class GameState
     adjust = Texts.getText(Texts.TEXT_RIGHTS).length() * 6;
     BitmapFont.drawText(Texts.getText(Texts.TEXT_RIGHTS), GameState.screenWidth / 2 - adjust / 2, 115, g);
     
-    isDialogShown = false;
-    drawMessageBox(g, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 15);
+    dialogDrawn = false;
+    drawDialog(g, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 15);
   }
 
-  public static final void drawScoreScreen(Graphics g)
+  public static final void drawEndScreen(Graphics g)
   {
     String missing = Texts.getText(Texts.TEXT_MISSING);
     String gold = Texts.getText(Texts.TEXT_GOLD);
@@ -606,41 +606,41 @@ public final class GameState
     drawBackgroundGradient(g);
     
     // A shortfall line appears only when the target still exceeds the player's current amount.
-    if(GameState.playerScore>PlayerSprite.gold)
-      BitmapFont.drawText(missing + (GameState.playerScore - PlayerSprite.gold) + gold, 5, 37, g);
+    if(GameState.goldLimit>PlayerSprite.gold)
+      BitmapFont.drawText(missing + (GameState.goldLimit - PlayerSprite.gold) + gold, 5, 37, g);
     
-    if(GameState.bestScore>PlayerSprite.fuel)
-      BitmapFont.drawText(missing + (GameState.bestScore - PlayerSprite.fuel) + followers, 5, 52, g);
+    if(GameState.fuelLimit>PlayerSprite.fuel)
+      BitmapFont.drawText(missing + (GameState.fuelLimit - PlayerSprite.fuel) + followers, 5, 52, g);
     
-    drawMessageBox(g, 
+    drawDialog(g, 
                    Texts.getText(Texts.TEXT_TARGET_INCOMPLETE), 
                    "", 
                    "", 10, 20, 30);
     
-    isDialogShown = false;
-    drawMessageBox(g, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 15);
+    dialogDrawn = false;
+    drawDialog(g, "", "", Texts.getText(Texts.TEXT_OK), 10, 20, 15);
   }
 
   /**
-   * This draws each non-empty part once, then blocks redrawing until isDialogShown is cleared. The
+   * This draws each non-empty part once, then blocks redrawing until dialogDrawn is cleared. The
    * first height is the top panel's y. The second is the offset of the middle panel above screen
    * centre. The third is the title bar's distance from the bottom.
    */
-  public static final void drawMessageBox(Graphics canvas, String topText, String middleText, String bottomText, int showMessageBox1Height, int showMessageBox2Height, int showMessageBox3Height)
+  public static final void drawDialog(Graphics canvas, String topText, String middleText, String bottomText, int showMessageBox1Height, int showMessageBox2Height, int showMessageBox3Height)
   {
-    if(!isDialogShown && !"".equals(topText))
+    if(!dialogDrawn && !"".equals(topText))
     {
       drawTextPanel(canvas, topText, screenWidth / 2, showMessageBox1Height, screenWidth - 6);
     }
-    if(!isDialogShown && !"".equals(middleText))
+    if(!dialogDrawn && !"".equals(middleText))
     {
       drawTextPanel(canvas, middleText, screenWidth / 2, screenHeight / 2 - showMessageBox2Height, screenWidth - 10);
     }
-    if(!isDialogShown && !"".equals(bottomText))
+    if(!dialogDrawn && !"".equals(bottomText))
     {
       drawTitleBar(canvas, bottomText, screenHeight - showMessageBox3Height);
     }
-    isDialogShown = true;
+    dialogDrawn = true;
   }
 
   private static final int drawTextPanel(Graphics canvas, String text, int x, int y, int W)
@@ -729,11 +729,11 @@ public final class GameState
     }
   }
 
-  public static final void drawBackgroundImage(Graphics g, String imageName)
+  public static final void drawImage(Graphics g, String imageName)
   {
-    // Each call draws at most once, until imageDrawn is cleared; resetState and resetLevelState
+    // Each call draws at most once, until backgroundDrawn is cleared; init and initIntro
     // both clear it.
-    if(!imageDrawn)
+    if(!backgroundDrawn)
     {
       Image loadedImage = null;
       try
@@ -745,14 +745,14 @@ public final class GameState
       }finally
       {
         g.drawImage(loadedImage, GameState.screenWidth / 2 - loadedImage.getWidth() / 2, GameState.screenHeight / 2 - loadedImage.getHeight() / 2, Graphics.LEFT | Graphics.TOP);
-        imageDrawn = true;
+        backgroundDrawn = true;
       }
     }
   }
 
   private static void drawFullscreenImage(Graphics g, String path)
   {
-    if(!imageDrawn)
+    if(!backgroundDrawn)
     {
       Image loadedImage = null;
 
@@ -765,7 +765,7 @@ public final class GameState
       }finally
       {
         g.drawImage(loadedImage, GameState.screenWidth / 2 - loadedImage.getWidth() / 2, 0, Graphics.LEFT | Graphics.TOP);
-        imageDrawn = true;
+        backgroundDrawn = true;
       }
     }
   }
@@ -773,7 +773,7 @@ public final class GameState
   /**
    * Requests a collection and sleeps 50 ms; an interruption just ends the sleep early.
    */
-  public static final void pauseBriefly()
+  public static final void pause()
   {
     System.gc();//call garbage collector to free memory
     try{
@@ -782,43 +782,43 @@ public final class GameState
   }
   
   public static boolean isLocked;
-  public static short[] tileMap;
-  public static short[] tileFlags;
+  public static short[] tileRects;
+  public static short[] tileData;
   
-  public static Image[] spriteSheets;
-  public static short lives, stage;
-  public static short frameIndex;
+  public static Image[] tileImages;
+  public static short goalFlag, extraFlag;
+  public static short mapDirty;
   
   public static String messageText;
-  public static int pulseCount;
+  public static int rightSoftKey;
   
-  public static boolean isMusicOn;
-  public static short cameraX, cameraY;
+  public static boolean soundOn;
+  public static short phase, keyMask;
   
-  public static boolean isGameOver;
-  public static boolean isSoundOn;
-  public static PlayerSprite levelData;
-  public static TargetArrow board;
-  public static Guard[] entities;
-  public static Pickup[] enemies;
-  public static Monster[] particles;
-  public static short[][] cellStates;
-  public static int activeIndex;
-  public static boolean isFirstRun;
-  public static boolean isAudioReady;
-  public static boolean isInputLocked;  
-  public static void releaseSession()
+  public static boolean hintShown;
+  public static boolean saved;
+  public static PlayerSprite player;
+  public static TargetArrow arrow;
+  public static Guard[] guards;
+  public static Pickup[] pickups;
+  public static Monster[] projectiles;
+  public static short[][] targets;
+  public static int targetIndex;
+  public static boolean repaintAll;
+  public static boolean keyHeld;
+  public static boolean spawnRequested;  
+  public static void clearArrow()
   {    
     // The flag index is row-major, row * mapWidth + col; for example row 2, col 3 on a map 10 wide
-    // clears entry 23. It reads board, so it must run before board is set to null.
-    visitedFlags[((GridSprite)board).row * mapWidth + ((GridSprite)board).col]=(byte)0;
-    board = null;    
-    cellStates[activeIndex][0] = (short)0;
+    // clears entry 23. It reads arrow, so it must run before arrow is set to null.
+    occupancy[((GridSprite)arrow).row * mapWidth + ((GridSprite)arrow).col]=(byte)0;
+    arrow = null;    
+    targets[targetIndex][0] = (short)0;
     
     // The cast keeps only the low 32 bits of the millisecond clock, so these values are meaningful
     // only as differences between two such readings.
-    lastTickTime =  (int)System.currentTimeMillis();
+    nextArrowAt =  (int)System.currentTimeMillis();
   }
   
-  public static byte[] visitedFlags;
+  public static byte[] occupancy;
 }

@@ -10,9 +10,9 @@ import javax.microedition.lcdui.game.Sprite;
 public class GridSprite extends Sprite {
 	
 	/**
-	 * drawAt compares name by identity, so the player sprite must be given the literal "player".
+	 * drawAt compares type by identity, so the player sprite must be given the literal "player".
 	 */
-	public String name = ""; // Name of the Sprite
+	public String type = ""; // Name of the Sprite
 	
 	public GridSprite(Image image, int i_frameWidth, int i_frameHeight)
 	{
@@ -92,9 +92,9 @@ public class GridSprite extends Sprite {
 
 		this.setFrame(frame);
 
-		if (name == "player")
+		if (type == "player")
 		{
-			this.setPosition(GameState.playerX, GameState.playerY);
+			this.setPosition(GameState.gridLeft, GameState.gridTop);
 		}
 		else
 		{
@@ -163,20 +163,20 @@ public class GridSprite extends Sprite {
 			// are 1 when taken and 0 when free, stored by row with mapWidth columns.
 			if (GameState.moveCounter == 0)
 			{
-				GameState.tileMap[row*GameState.mapWidth + col] = 0;
+				GameState.occupancy[row*GameState.mapWidth + col] = 0;
 				col = (short)nextCol;
 				row = (short)nextRow;
-				GameState.tileMap[row*GameState.mapWidth + col] = 1;
+				GameState.occupancy[row*GameState.mapWidth + col] = 1;
 			}
 		}
 		else
 		{
 			if (GameState.moveCounter == 2)
 			{
-				GameState.tileMap[row*GameState.mapWidth + col] = 0;
+				GameState.occupancy[row*GameState.mapWidth + col] = 0;
 				col = (short)nextCol;
 				row = (short)nextRow;
-				GameState.tileMap[row*GameState.mapWidth + col] = 1;
+				GameState.occupancy[row*GameState.mapWidth + col] = 1;
 			}
 		}
 		steps = GameState.moveCounter;
@@ -200,6 +200,6 @@ public class GridSprite extends Sprite {
 	}
 	
 	public String toString() {
-		return name;
+		return type;
 	}
 }

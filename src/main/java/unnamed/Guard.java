@@ -145,7 +145,7 @@ public final class Guard extends GridSprite
         if(state == "NONE" && step != 20 && decisionTime < -fireCooldown*1000 && hasLineOfSight())
         {
             //la probabilidad de disparar depende de la dificultad del juego
-            switch(GameState.difficulty)
+            switch(GameState.level)
             {
                 case 1:
                     if(GameState.randomInt(0, 8) != 0) return;
@@ -513,10 +513,10 @@ public final class Guard extends GridSprite
         if(health <= 0 && step != 20)
         {
             //marca la derrota del jefe final (tipo 7 en dificultad 1 2 3, tipo 8 en dificultad 4)
-            if((GameState.difficulty < 4 && step == 7) || (GameState.difficulty == 4 && step == 8))
+            if((GameState.level < 4 && step == 7) || (GameState.level == 4 && step == 8))
             {
                 // Marks the final boss: type 7 on difficulties 1 to 3, type 8 on difficulty 4.
-                GameState.guardConverted = 1;
+                GameState.goalFlag = 1;
             }
             actionFrames = convertedFrames;
             convertTimer = 1;
@@ -524,7 +524,7 @@ public final class Guard extends GridSprite
             needsSequence = true;
             // Starts the 30 s clock that update uses to revert the guard.
             convertStartTime = (int) System.currentTimeMillis();
-            GameState.anyConverted = true;
+            GameState.spawnRequested = true;
         }
         else
         {
@@ -619,7 +619,7 @@ public final class Guard extends GridSprite
                 moveDelay = 2;
                 burstSize = 10;
                 // Type 7 health depends on difficulty: 35 on difficulty 1, otherwise 55.
-                if(GameState.difficulty == 1)
+                if(GameState.level == 1)
                 {
                     health = 35;
                 }

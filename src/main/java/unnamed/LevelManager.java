@@ -36,20 +36,20 @@ public final class LevelManager
 				GameState.saved = false;
 				GameState.drawBackdrop(g,2);
 				//Continuar: fase 1
-				if(GameState.hasSave && GameState.menuMode != 0 && GameState.level > 1 && GameState.phase == 0)
+				if(GameState.hasSave && GameState.menuSelection != 0 && GameState.level > 1 && GameState.phase == 0)
 				{
 					switch(GameState.phase)
 					{
 						case 0:
 						{
 							GameState.phase = 0; //reset level phase
-							GameState.menuMode = 5;
+							GameState.menuSelection = 5;
 							break;
 						}
 					}	
 				}
 				//Continuar: fase 2
-				else if(GameState.hasSave && GameState.menuMode != 0)
+				else if(GameState.hasSave && GameState.menuSelection != 0)
 				{
 					readLevelData();
 					// Save header slots 7, 8 and 11 hold level, phase and the extra flag.
@@ -58,7 +58,7 @@ public final class LevelManager
 					GameState.extraFlag = levelData[11];
 					if(GameState.extraFlag == 1)
 					{
-						GameState.extraMode = 1;
+						GameState.mapDirty = 1;
 					}	
 				}
 				//Nuevo juego
@@ -66,14 +66,14 @@ public final class LevelManager
 				{
 					GameState.level = 1; //Level 1
 					GameState.phase = 0; //reset level phase
-					GameState.menuMode = 5;
+					GameState.menuSelection = 5;
 				}
 				//Continuar: sin menu
-				else if(GameState.hasSave && GameState.menuMode == 0)
+				else if(GameState.hasSave && GameState.menuSelection == 0)
 				{
 					GameState.level = 1; //Level 1
 					GameState.phase = 0; //reset level phase
-					GameState.menuMode = 5;
+					GameState.menuSelection = 5;
 				}
 				setMapSize();
 				GameState.pause(); //Breather
@@ -96,7 +96,7 @@ public final class LevelManager
 			case 4: //Load misc sprites
 			{
 				GameState.drawBackdrop(g,6);
-				GameState.actionPressed = true;
+				GameState.hudDirty = true;
 				
 				//Continuar: Para juego guardado fase2
 				if(GameState.phase == 1)
@@ -119,7 +119,7 @@ public final class LevelManager
 		parseLevelFile();
 		GameState.pause(); //Breather
 		//Fill rock cells
-		GameState.cells[((GridSprite)GameState.player).row*GameState.mapWidth+((GridSprite)GameState.player).col] = 1;
+		GameState.occupancy[((GridSprite)GameState.player).row*GameState.mapWidth+((GridSprite)GameState.player).col] = 1;
 		
 		//Set sprites positions
 		loadSprites();
@@ -217,7 +217,7 @@ public final class LevelManager
 		}
 		for(int i=0; i<GameState.cellCount; i++)
 		{
-			GameState.cells[i] = (byte)levelData[x];
+			GameState.occupancy[i] = (byte)levelData[x];
 			x++;
 		}
 		//Misc
@@ -238,7 +238,7 @@ public final class LevelManager
 	private void loadTileMap()
 	{			
 		//Load tile map data
-		GameState.mapBytes = new short[GameState.cellCount];
+		GameState.tileData = new short[GameState.cellCount];
 		loadMapData();		
 		GameState.pause(); //Breather
 		
@@ -258,7 +258,7 @@ public final class LevelManager
 				// not stored.
 				if(c == '\n' || c == ',')
 				{					
-					GameState.tileIndexes[lineNumber] = (short)Integer.parseInt(tilesList);
+					GameState.tileRects[lineNumber] = (short)Integer.parseInt(tilesList);
 					lineNumber++;					
 					tilesList = "";
 				}
@@ -311,7 +311,7 @@ public final class LevelManager
 			GameState.guards[y] = new Guard(GameState.emptyImage, 30, 42, enemySpawns[i],i);
 			//Fill rock cells
 			int demo = ((GridSprite)GameState.guards[y]).row*GameState.mapWidth+((GridSprite)GameState.guards[y]).col;
-			GameState.cells[demo] = 2;
+			GameState.occupancy[demo] = 2;
 			((GridSprite)GameState.guards[y]).nextCol = ((GridSprite)GameState.guards[y]).col;
 			((GridSprite)GameState.guards[y]).nextRow = ((GridSprite)GameState.guards[y]).row;
 			y++;
@@ -339,7 +339,7 @@ public final class LevelManager
 				GameState.pickups[x] = new Pickup(itemImage,24,38,itemData[i],i);
 				//Fill rock cells
 				int demo = ((GridSprite)GameState.pickups[x]).row*GameState.mapWidth+((GridSprite)GameState.pickups[x]).col;
-				GameState.cells[demo] = 4;
+				GameState.occupancy[demo] = 4;
 				x++;
 				GameState.pause(); //Breather
 			}
@@ -388,7 +388,7 @@ public final class LevelManager
 				{
 					
 					line = sb.toString();
-					final Vector items = GameState.split(line, ":");
+					final Vector items = GameState.splitByDelimiter(line, ":");
 					if(((String)items.elementAt(0)).equals("p")) 
 					{ 
 						//Set player initial position
@@ -446,9 +446,9 @@ public final class LevelManager
 		((GridSprite)GameState.player).state = "NONE";
 		GameState.player.drawHud(g);
 		//Player input polling
-		if(GameState.fireAllowed && GameState.keyCode != -99 && GameState.pendingMove == 0)
+		if(GameState.keyHeld && GameState.keyMask != -99 && GameState.moveCounter == 0)
 		{
-			if(GameState.keyCode == GameCanvas.FIRE_PRESSED || GameState.keyCode == GameState.spawnCount)
+			if(GameState.keyMask == GameCanvas.FIRE_PRESSED || GameState.keyMask == GameState.leftSoftKey)
 			{
 				GameState.player.handleFire();
 			}
@@ -458,49 +458,49 @@ public final class LevelManager
 			}
 		}		
 		//Player movement
-		if(GameState.pendingMove != 0) {((GridSprite)GameState.player).move();}
+		if(GameState.moveCounter != 0) {((GridSprite)GameState.player).move();}
 		//Update enemy positions and check enemy collisions
 		updateEnemies();
 		updateWeapons();
 		updateProjectiles();
-		// Releasing the key blocks the next input until fireAllowed is set again.
-		if(GameState.keyCode == -99)
+		// Releasing the key blocks the next input until keyHeld is set again.
+		if(GameState.keyMask == -99)
 		{
-			GameState.fireAllowed = false;
+			GameState.keyHeld = false;
 		}
 		//Check player is dead
 		if(PlayerSprite.health <= 0)
 		{
-			GameState.nextState = 7;
-			GameState.running = false;
+			GameState.state = 7;
+			GameState.dialogDrawn = false;
 		}
 		//Check goal
 		if(GameState.goalFlag==1)
 		{
 			//If player has enough money and fuel to reach the next area
-			if(PlayerSprite.gold >= GameState.goalGold && PlayerSprite.fuel >= GameState.goalFuel)
+			if(PlayerSprite.gold >= GameState.goldLimit && PlayerSprite.fuel >= GameState.fuelLimit)
 			{
-				GameState.levelCleared = true;
+				GameState.hasSave = true;
 				//Draw next screen
 				GameState.level++;
 				// Four levels exist, matching setMapSize; state 8 follows the last one.
 				if(GameState.level <= 4)
 				{
 					//Reset phase for next loading section
-					GameState.nextState = 6;
+					GameState.state = 6;
 					GameState.phase = 0;
 					GameState.arrow = null;
 				}
 				else
 				{
-					GameState.nextState = 8;
+					GameState.state = 8;
 				}
-				GameState.running = false;
+				GameState.dialogDrawn = false;
 			}
 			//If no more targets left
 			else if(GameState.targetIndex < 0)
 			{
-				GameState.nextState = 13;
+				GameState.state = 13;
 				GameState.phase = 0;
 			}
 		}
@@ -546,12 +546,12 @@ public final class LevelManager
 			// Cell index is row*mapWidth+col, with [2] as the row and [1] as the column. The spawn
 			// row moves down one at a time until it lands on an empty cell, and the shifted row
 			// stays in enemySpawns.
-			byte demo = GameState.cells[enemySpawns[spawnCount][2]*GameState.mapWidth+enemySpawns[spawnCount][1]];
+			byte demo = GameState.occupancy[enemySpawns[spawnCount][2]*GameState.mapWidth+enemySpawns[spawnCount][1]];
 			if(demo != 0) { enemySpawns[spawnCount][2]++;}
 			else {empty = true;}
 		}
 		GameState.guards[spawnCount] = new Guard(GameState.emptyImage,30,42,enemySpawns[spawnCount],spawnCount);
-		GameState.cells[((GridSprite)GameState.guards[spawnCount]).row*GameState.mapWidth+((GridSprite)GameState.guards[spawnCount]).col] = 2;
+		GameState.occupancy[((GridSprite)GameState.guards[spawnCount]).row*GameState.mapWidth+((GridSprite)GameState.guards[spawnCount]).col] = 2;
 		((GridSprite)GameState.guards[spawnCount]).nextCol = ((GridSprite)GameState.guards[spawnCount]).col;
 		((GridSprite)GameState.guards[spawnCount]).nextRow = ((GridSprite)GameState.guards[spawnCount]).row;
 		spawnCount++;
@@ -570,7 +570,7 @@ public final class LevelManager
 				}
 			}
 			// Check collision with enemy and barriers
-			byte demo = GameState.cells[((GridSprite)GameState.projectiles[0]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[0]).col];
+			byte demo = GameState.occupancy[((GridSprite)GameState.projectiles[0]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[0]).col];
 			if (demo != 0) 
 			{
 				//Decrement enemy health
@@ -600,7 +600,7 @@ public final class LevelManager
 							if(((GridSprite)GameState.projectiles[j]).col == ((GridSprite)GameState.projectiles[0]).col && 
 									((GridSprite)GameState.projectiles[j]).row == ((GridSprite)GameState.projectiles[0]).row) 
 									{
-										GameState.cells[((GridSprite)GameState.projectiles[0]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[0]).col] = 0;
+										GameState.occupancy[((GridSprite)GameState.projectiles[0]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[0]).col] = 0;
 										j = 5;
 									}		
 						}
@@ -613,7 +613,7 @@ public final class LevelManager
 			else 
 			{
 				//Update weapon cell values
-				GameState.cells[((GridSprite)GameState.projectiles[0]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[0]).col] = 3;
+				GameState.occupancy[((GridSprite)GameState.projectiles[0]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[0]).col] = 3;
 			}
 		}		
 							
@@ -632,13 +632,13 @@ public final class LevelManager
 							// Uses the first free of the five projectile slots.
 							if(GameState.projectiles[j] == null) 
 							{
-								GameState.projectiles[j] = new Monster(weaponImage,18,18,((GridSprite)GameState.guards[i]).type,((GridSprite)GameState.guards[i]).col,((GridSprite)GameState.guards[i]).row,((GridSprite)GameState.guards[i]).direction,GameState.guards[i].range);
+								GameState.projectiles[j] = new Monster(weaponImage,18,18,((GridSprite)GameState.guards[i]).step,((GridSprite)GameState.guards[i]).col,((GridSprite)GameState.guards[i]).row,((GridSprite)GameState.guards[i]).direction,GameState.guards[i].range);
 								x = j;
 								j=5;
 							}
 						}
 						// Check collision with player and barriers
-						byte demo = GameState.cells[((GridSprite)GameState.projectiles[x]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[x]).col];
+						byte demo = GameState.occupancy[((GridSprite)GameState.projectiles[x]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[x]).col];
 						// A hit on the player's cell costs the shell if one is held, otherwise
 						// health.
 						if (demo == 1) 
@@ -658,7 +658,7 @@ public final class LevelManager
 						else 
 						{
 							// Update weapon cell values
-							GameState.cells[((GridSprite)GameState.projectiles[x]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[x]).col] = 3;
+							GameState.occupancy[((GridSprite)GameState.projectiles[x]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[x]).col] = 3;
 						}
 						((GridSprite)GameState.guards[i]).state = "FIRING";
 					}
@@ -695,14 +695,14 @@ public final class LevelManager
 				if(GameState.targetIndex >= 0)
 				{
 					//Prevent placement on existing tiles
-					if(GameState.cells[GameState.targets[GameState.targetIndex][2]*GameState.mapWidth+GameState.targets[GameState.targetIndex][1]] != 0)
+					if(GameState.occupancy[GameState.targets[GameState.targetIndex][2]*GameState.mapWidth+GameState.targets[GameState.targetIndex][1]] != 0)
 					{
 						if(GameState.targets[GameState.targetIndex][6] == 2) {GameState.targets[GameState.targetIndex][1] = (short)(GameState.targets[GameState.targetIndex][1] + 1);}
 						else {GameState.targets[GameState.targetIndex][2] = (short)(GameState.targets[GameState.targetIndex][2] + 1);}
 					}
 					GameState.arrow = new TargetArrow(weaponImage,18,18,GameState.targets[GameState.targetIndex]);
-					GameState.cells[GameState.targets[GameState.targetIndex][2] * GameState.mapWidth + GameState.targets[GameState.targetIndex][1]] = 5;
-					GameState.arrowVisible = true;
+					GameState.occupancy[GameState.targets[GameState.targetIndex][2] * GameState.mapWidth + GameState.targets[GameState.targetIndex][1]] = 5;
+					GameState.textDirty = true;
 					
 				}
 				// The timer restarts even when no free slot was found.
@@ -728,22 +728,22 @@ public final class LevelManager
 	private static void loadSpriteImages()
 	{		
 		GameState.pause(); //Breather
-		try { GameState.thiefImage = Image.createImage("/resources/thiefSprite.png");}
+		try { GameState.type3Image = Image.createImage("/resources/thiefSprite.png");}
 		catch(final Exception e) {e.printStackTrace();}
 		GameState.pause(); //Breather
-		try { GameState.killerImage = Image.createImage("/resources/killerSprite.png");}
+		try { GameState.type4Image = Image.createImage("/resources/killerSprite.png");}
 		catch(final Exception e) {e.printStackTrace();}
 		GameState.pause(); //Breather
-		try { GameState.devilImage = Image.createImage("/resources/devilSprite.png");}
+		try { GameState.type8Image = Image.createImage("/resources/devilSprite.png");}
 		catch(final Exception e) {e.printStackTrace();}
 		GameState.pause(); //Breather
-		try { GameState.gayImage = Image.createImage("/resources/gaySprite.png");}
+		try { GameState.type5Image = Image.createImage("/resources/gaySprite.png");}
 		catch(final Exception e) {e.printStackTrace();}
 		GameState.pause(); //Breather
-		try { GameState.girlImage = Image.createImage("/resources/girlSprite.png");}
+		try { GameState.type6Image = Image.createImage("/resources/girlSprite.png");}
 		catch(final Exception e) {e.printStackTrace();}
 		GameState.pause(); //Breather
-		try { GameState.snakeImage = Image.createImage("/resources/snake_BB_Sprite.png");}
+		try { GameState.type7Image = Image.createImage("/resources/snake_BB_Sprite.png");}
 		catch(final Exception e) {e.printStackTrace();}
 		GameState.pause(); //Breather
 		try { GameState.emptyImage = Image.createImage("/resources/emptySprite.png");}
@@ -769,12 +769,12 @@ public final class LevelManager
 			{				
 				if(c != '\n')
 				{					
-					GameState.mapBytes[lineNumber] = (short) c;
+					GameState.tileData[lineNumber] = (short) c;
 					lineNumber++;					
 				}
 			}
 		}
-		catch(final Exception e) {System.out.println("No puedo leer el mapa " + GameState.mapBytes + ":" + e);}
+		catch(final Exception e) {System.out.println("No puedo leer el mapa " + GameState.tileData + ":" + e);}
 		try { stream.close();} catch (IOException e) {e.printStackTrace();}
 	}
 	
@@ -811,7 +811,7 @@ public final class LevelManager
 		//Init map arrays
 		GameState.cellCount = GameState.mapWidth*GameState.mapHeight;
 		// A fresh, all-zero grid; callers fill it after this.
-		GameState.cells = new byte[GameState.cellCount];
+		GameState.occupancy = new byte[GameState.cellCount];
 	}
 	
 	private static void readLevelData()
@@ -824,7 +824,7 @@ public final class LevelManager
 		// The layout is 0–11 header, 12–81 guards (5 each), 82–179 targets (7 each), 180–239 items
 		// (3 each), and cells from 240 on. applyLevelData reads the same offsets in the same
 		// order, so both methods must change together.
-		final int len = 254 + GameState.cells.length;
+		final int len = 254 + GameState.occupancy.length;
 		final short[] data = new short[len];
 		//Player
 		data[0] = (short)((GridSprite)GameState.player).col;
@@ -848,7 +848,7 @@ public final class LevelManager
 			// zero health and previousType, so it is not recreated on load.
 			if(GameState.guards[x] != null)
 			{
-			data[i] = (short)((GridSprite)GameState.guards[x]).type;
+			data[i] = (short)((GridSprite)GameState.guards[x]).step;
 			data[i+1] = (short)((GridSprite)GameState.guards[x]).col;
 			data[i+2] = (short)((GridSprite)GameState.guards[x]).row;
 			data[i+3] = (short)GameState.guards[x].health;
@@ -895,7 +895,7 @@ public final class LevelManager
 		{
 			if(GameState.pickups[x] != null)
 			{	
-				data[i] = (short)((GridSprite)GameState.pickups[x]).type;
+				data[i] = (short)((GridSprite)GameState.pickups[x]).step;
 				data[i+1] = (short)((GridSprite)GameState.pickups[x]).col;
 				data[i+2] = (short)((GridSprite)GameState.pickups[x]).row;
 			}
@@ -909,7 +909,7 @@ public final class LevelManager
 		}
 		for (int x=0; x<GameState.cellCount; x++)
 		{
-			data[i] = (short)GameState.cells[x];
+			data[i] = (short)GameState.occupancy[x];
 			i++;
 		}
 		//save data

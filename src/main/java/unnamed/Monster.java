@@ -69,10 +69,10 @@ public final class Monster extends GridSprite {
       // Frees the first of the 5 monster slots standing on this tile; setting i to 5 ends the loop
       // after that match.
       for (int i = 0; i < 5; i++) {
-        if (GameState.monsters[i] != null &&
-            GameState.monsters[i].col == super.col &&
-            GameState.monsters[i].row == super.row) {
-          GameState.monsters[i] = null;
+        if (GameState.projectiles[i] != null &&
+            GameState.projectiles[i].col == super.col &&
+            GameState.projectiles[i].row == super.row) {
+          GameState.projectiles[i] = null;
           i = 5;
         }
       }
@@ -89,10 +89,10 @@ public final class Monster extends GridSprite {
       } else {
         // A blocked move ends the monster: it frees its own slot and tile, just as on expiry.
         for (int i = 0; i < 5; i++) {
-          if (GameState.monsters[i] != null &&
-              GameState.monsters[i].col == super.col &&
-              GameState.monsters[i].row == super.row) {
-            GameState.monsters[i] = null;
+          if (GameState.projectiles[i] != null &&
+              GameState.projectiles[i].col == super.col &&
+              GameState.projectiles[i].row == super.row) {
+            GameState.projectiles[i] = null;
             i = 5;
           }
         }
@@ -139,12 +139,12 @@ public final class Monster extends GridSprite {
           } else if (occupant == 3) {
             // A monster on the target is removed outright, and its tile is cleared.
             for (int i = 0; i < 5; i++) {
-              if (GameState.monsters[i] != null &&
-                  GameState.monsters[i].col == super.targetCol &&
-                  GameState.monsters[i].row == super.targetRow) {
+              if (GameState.projectiles[i] != null &&
+                  GameState.projectiles[i].col == super.targetCol &&
+                  GameState.projectiles[i].row == super.targetRow) {
                 GameState.occupancy[super.targetRow * GameState.mapWidth +
                                     super.targetCol] = 0;
-                GameState.monsters[i] = null;
+                GameState.projectiles[i] = null;
                 i = 5;
               }
             }
@@ -261,12 +261,12 @@ public final class Monster extends GridSprite {
   private void configure() {
     switch (kind) {
       case 0:
-        // A weaponLevel below 1 leaves attackPower at whatever value it already held.
-        if (GameState.weaponLevel == 1) {
+        // A level below 1 leaves attackPower at whatever value it already held.
+        if (GameState.level == 1) {
           attackPower = 5;
-        } else if (GameState.weaponLevel == 2) {
+        } else if (GameState.level == 2) {
           attackPower = 10;
-        } else if (GameState.weaponLevel >= 3) {
+        } else if (GameState.level >= 3) {
           attackPower = 15;
         }
 
@@ -275,11 +275,11 @@ public final class Monster extends GridSprite {
         super.type = "w_10";
         break;
       case 1:
-        if (GameState.weaponLevel == 1) {
+        if (GameState.level == 1) {
           attackPower = 10;
-        } else if (GameState.weaponLevel == 2) {
+        } else if (GameState.level == 2) {
           attackPower = 15;
-        } else if (GameState.weaponLevel >= 3) {
+        } else if (GameState.level >= 3) {
           attackPower = 20;
         }
 

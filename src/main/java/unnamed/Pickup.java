@@ -83,7 +83,7 @@ public final class Pickup extends GridSprite
 
             	GameState.pickupAmount = 300;
                 GameState.pickupLabel = Texts.getText(Texts.TEXT_GOLD_LABEL);
-                GameState.hudChanged = true;
+                GameState.hudDirty = true;
 				break;
 
             case 2:  // life
@@ -91,7 +91,7 @@ public final class Pickup extends GridSprite
 
                 GameState.pickupAmount = 1;
                 GameState.pickupLabel = Texts.getText(Texts.TEXT_BIBLE);
-                GameState.hudChanged = true;
+                GameState.hudDirty = true;
 				break;
 
 			case 3:  // health
@@ -117,18 +117,18 @@ public final class Pickup extends GridSprite
 
             	GameState.pickupAmount = 600;
                 GameState.pickupLabel = Texts.getText(Texts.TEXT_FOLLOWERS_LABEL);
-                GameState.hudChanged = true;
+                GameState.hudDirty = true;
 				break;
 
 			case 6:  // open waters
-                GameState.openWaters = 1;
-				GameState.openWatersPending = 1;
+                GameState.extraFlag = 1;
+				GameState.mapDirty = 1;
 
                 GameState.pickupAmount = 99;
                 GameState.pickupLabel = Texts.getText(Texts.TEXT_OPEN_WATERS);
 				break;
 		}
     	// This is cleared for every step, including values that match no case.
-    	GameState.activePickup = null;
+    	GameState.bannerText = null;
 	}
 }

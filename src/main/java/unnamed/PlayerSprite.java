@@ -80,7 +80,7 @@ public final class PlayerSprite extends GridSprite
 	}
 
 	/**
-	 * moveResult is 3 when the move is accepted; on refusal it is 0 and steps restart from zero.
+	 * moveCounter is 3 when the move is accepted; on refusal it is 0 and steps restart from zero.
 	 */
 	public final void updatePlayer()
 	{
@@ -89,18 +89,18 @@ public final class PlayerSprite extends GridSprite
 		{
 			nextCol = targetCol;
 			nextRow = targetRow;
-			GameState.moveResult = 3;
+			GameState.moveCounter = 3;
 		}
 		else
 		{
-			GameState.moveResult = 0;
+			GameState.moveCounter = 0;
 			steps = 0;
 		}
 	}
 
 	/**
 	 * Looks at the target cell and the one beyond it. Both empty allows only tiles 49 to 61. Value
-	 * 5 collects GameState.pickup, 4 hits the guard on the target cell, and anything else blocks.
+	 * 5 collects GameState.arrow, 4 applies the pickup on the target cell, and anything else blocks.
 	 * Effects apply only when the cell beyond is empty.
 	 */
 	private boolean canMoveTo()
@@ -112,13 +112,13 @@ public final class PlayerSprite extends GridSprite
 		// look at the next cell in the walking direction
 		if (direction == "NW")
 		{
-			cell = GameState.cells[targetRow * GameState.mapWidth + (targetCol - 1)];
+			cell = GameState.occupancy[targetRow * GameState.mapWidth + (targetCol - 1)];
 			if (cell != 0)
 				cellHasNonZero = true;
 		}
 		else if (direction == "SE")
 		{
-			cell = GameState.cells[targetRow * GameState.mapWidth + (targetCol + 1)];
+			cell = GameState.occupancy[targetRow * GameState.mapWidth + (targetCol + 1)];
 			if (cell != 0)
 				cellHasNonZero = true;
 		}
@@ -126,18 +126,18 @@ public final class PlayerSprite extends GridSprite
 		{
 			if (targetRow > 0)
 			{
-				cell = GameState.cells[targetRow * GameState.mapWidth + (targetRow - 1)];
+				cell = GameState.occupancy[targetRow * GameState.mapWidth + (targetRow - 1)];
 				if (cell != 0)
 					cellHasNonZero = true;
 			}
 		}
 		else if (direction == "SW" && targetRow < GameState.mapHeight - 1)
 		{
-			cell = GameState.cells[targetRow * GameState.mapWidth + (targetRow + 1)];
+			cell = GameState.occupancy[targetRow * GameState.mapWidth + (targetRow + 1)];
 			if (cell != 0)
 				cellHasNonZero = true;
 		}
-		foregroundCell = GameState.cells[targetRow * GameState.mapWidth + targetCol];
+		foregroundCell = GameState.occupancy[targetRow * GameState.mapWidth + targetCol];
 		if (foregroundCell == 0 && cell == 0)
 		{
 			int id = 0;
@@ -151,17 +151,17 @@ public final class PlayerSprite extends GridSprite
 		{
 			if (cellHasNonZero == false)
 			{
-				health += GameState.pickup.energyStat;
-				fuel += GameState.pickup.foodStat;
-				gold += GameState.pickup.goldStat;
+				health += GameState.arrow.energyStat;
+				fuel += GameState.arrow.foodStat;
+				gold += GameState.arrow.goldStat;
 
-				GameState.messageTimer = 4;
+				GameState.state = 4;
 
-				GameState.pickupVisible = false;
-				GameState.pickup.publishHint();
+				GameState.dialogDrawn = false;
+				GameState.arrow.publishHint();
 
 				GameState.hudDirty = true;
-				GameState.refreshHud();
+				GameState.clearArrow();
 			}
 			return true;
 		}
@@ -169,16 +169,16 @@ public final class PlayerSprite extends GridSprite
 		{
 			if (cellHasNonZero == false)
 			{
-				// Setting i to 20 stops after the first matching guard. Clearing the cell keeps
-				// the guard from being hit twice.
+				// Setting i to 20 stops after the first matching pickup. Clearing the cell keeps
+				// the pickup from being taken twice.
 				for (i = 0; i < 20; i++)
 				{
-					if (GameState.guards[i].col == targetCol && GameState.guards[i].row == targetRow)
+					if (GameState.pickups[i].col == targetCol && GameState.pickups[i].row == targetRow)
 					{
-						GameState.guards[i].update();
+						GameState.pickups[i].apply();
 						GameState.showBanner = true;
 						lastHitTime = System.currentTimeMillis();
-						GameState.cells[targetRow * GameState.mapWidth + targetCol] = 0;
+						GameState.occupancy[targetRow * GameState.mapWidth + targetCol] = 0;
 						i = 20;
 					}
 				}
@@ -237,7 +237,7 @@ public final class PlayerSprite extends GridSprite
 		// is queued even when no key fired.
 		if (cooldownDelta < -500)
 		{
-			if (GameState.keyMask == -5 && GameState.mode == "MOT")
+			if (GameState.keyMask == -5 && GameState.platform == "MOT")
 			{
 				lastTick = (int) System.currentTimeMillis();
 				return;
@@ -245,13 +245,13 @@ public final class PlayerSprite extends GridSprite
 			else if (GameState.keyMask == 256)
 			{
 				state = "0";
-				GameState.fireShell();
+				GameState.pause();
 			}
-			else if (GameState.keyMask == GameState.fireKey && lives > 0)
+			else if (GameState.keyMask == GameState.leftSoftKey && lives > 0)
 			{
 				lives--;
 				state = "1";
-				GameState.fireShell();
+				GameState.pause();
 			}
 			if (direction == "NE" || direction == "NW")
 			{
@@ -371,13 +371,13 @@ public final class PlayerSprite extends GridSprite
 				{
 					// A count of 99 shows the item alone; otherwise "+ n  item" is built once and
 					// reused until the banner ends.
-					if (GameState.bannerCount == 99)
+					if (GameState.pickupAmount == 99)
 					{
-						GameState.bannerText = GameState.bannerItem;
+						GameState.bannerText = GameState.pickupLabel;
 					}
 					else
 					{
-						GameState.bannerText = new StringBuffer().append("+ ").append(GameState.bannerCount).append("  ").append(GameState.bannerItem).toString();
+						GameState.bannerText = new StringBuffer().append("+ ").append(GameState.pickupAmount).append("  ").append(GameState.pickupLabel).toString();
 					}
 				}
 				int bannerX = (GameState.screenWidth - GameState.bannerText.length() * 6) / 2;
@@ -396,7 +396,7 @@ public final class PlayerSprite extends GridSprite
 	 */
 	private void applyLevelStats()
 	{
-		switch (GameState.difficulty)
+		switch (GameState.level)
 		{
 		case 1:
 			moveDelay = 8;

@@ -33,7 +33,7 @@ public final class SceneRenderer
         {
             GameState.mapDirty = 0;
 
-            if(GameState.difficulty == 3)
+            if(GameState.level == 3)
             {
                 GameState.tileData[1789] = 53;
                 GameState.tileData[1790] = 53;
@@ -53,11 +53,11 @@ public final class SceneRenderer
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight - 18);
         
         //la pantalla empieza como si fuese a centrar al jugador
-        cellX = GameState.player.nextCol - GameState.halfCols;
-        cellY = GameState.player.nextRow - GameState.halfRows;
-        // The row count comes from viewCols and the column count from viewRows.
-        rowCount = GameState.viewCols;
-        colCount = GameState.viewRows;
+        cellX = GameState.player.nextCol - GameState.gridOffset;
+        cellY = GameState.player.nextRow - GameState.gridCell;
+        // The row count comes from gridSpan and the column count from gridGap.
+        rowCount = GameState.gridSpan;
+        colCount = GameState.gridGap;
         
         //dibuja los mosaicos fila por fila
         for(int rowNum = 0; rowNum < rowCount; rowNum++)
@@ -84,8 +84,8 @@ public final class SceneRenderer
             for(int colNum = 0; colNum < colCount; colNum++)
             {
                 //calcula la posicion en pantalla del mosaico
-                tileScreenY = tileOriginX + (6 * rowNum) + GameState.screenOriginY;
-                tileScreenX = rowShiftX + (24 * colNum) + GameState.screenOriginX;
+                tileScreenY = tileOriginX + (6 * rowNum) + GameState.moveOffsetY;
+                tileScreenX = rowShiftX + (24 * colNum) + GameState.moveOffsetX;
 
                 // Off-map cells are skipped, but tileX and tileY still advance below.
                 if(tileX >= 0 && tileX < GameState.mapWidth && tileY >= 0 && tileY < GameState.mapHeight)
@@ -210,11 +210,11 @@ public final class SceneRenderer
             case 3:
                 for(int i = 0; i < 5; i++)
                 {
-                    if(GameState.bullets[i] != null)
+                    if(GameState.projectiles[i] != null)
                     {
-                        if(GameState.bullets[i].col == x && GameState.bullets[i].row == y)
+                        if(GameState.projectiles[i].col == x && GameState.projectiles[i].row == y)
                         {
-                            int g_todo = GameState.bullets[i].steps;
+                            int g_todo = GameState.projectiles[i].steps;
 
                             if(g_todo == 1)
                             {
@@ -235,30 +235,30 @@ public final class SceneRenderer
                             // Bullet steps are counted down here, so a bullet animates once per
                             // draw. The offset is picked before the decrement, and mirroring
                             // applies only while steps remain.
-                            GameState.bullets[i].steps--;
-                            if(GameState.bullets[i].steps < 0)
+                            GameState.projectiles[i].steps--;
+                            if(GameState.projectiles[i].steps < 0)
                             {
-                                GameState.bullets[i].steps = 0;
+                                GameState.projectiles[i].steps = 0;
                             }
 
-                            if(GameState.bullets[i].steps > 0)
+                            if(GameState.projectiles[i].steps > 0)
                             {
-                                if(GameState.bullets[i].direction == "NE")
+                                if(GameState.projectiles[i].direction == "NE")
                                 {
                                     spriteOffsetY -= spriteOffsetY << 1;
                                 }
-                                else if(GameState.bullets[i].direction == "NW")
+                                else if(GameState.projectiles[i].direction == "NW")
                                 {
                                     spriteOffsetX -= spriteOffsetX << 1;
                                     spriteOffsetY -= spriteOffsetY << 1;
                                 }
-                                else if(GameState.bullets[i].direction == "SW")
+                                else if(GameState.projectiles[i].direction == "SW")
                                 {
                                     spriteOffsetX -= spriteOffsetX << 1;
                                 }
                             }
                         
-                            GameState.bullets[i].drawAt(tx + spriteOffsetX, ty + spriteOffsetY, g);
+                            GameState.projectiles[i].drawAt(tx + spriteOffsetX, ty + spriteOffsetY, g);
                             i = 5;
                         }
                     }
@@ -269,16 +269,16 @@ public final class SceneRenderer
                 for(int i = 0; i < 20; i++)
                 {
                     // All 20 item slots are read without a null check.
-                    if(GameState.items[i].col == x && GameState.items[i].row == y)
+                    if(GameState.pickups[i].col == x && GameState.pickups[i].row == y)
                     {
-                        GameState.items[i].drawAt(tx, ty, g);
+                        GameState.pickups[i].drawAt(tx, ty, g);
                         i = 20;
                     }
                 }
             break;
             
             case 5:
-                GameState.specialObject.drawAt(tx, ty, g);
+                GameState.arrow.drawAt(tx, ty, g);
             break;
         }
     }
@@ -294,7 +294,7 @@ public final class SceneRenderer
         {
             sourceImg = Image.createImage("/resources/" + filename);
             
-            GameState.resetTileTable();
+            GameState.pause();
 
             for(int offset = start * 4; offset < (start * 4) + (maxTiles * 4); offset += 4)            
             {
@@ -307,7 +307,7 @@ public final class SceneRenderer
         }
 
         // Runs even when the image failed to load.
-        GameState.resetTileTable();
+        GameState.pause();
     }
     
     //verifica que tipo de objeto se encuentra en los datos del mapa y regresa su valor
@@ -315,7 +315,7 @@ public final class SceneRenderer
     {
         short result = -1;
         
-        if((y * GameState.mapWidth) + x < GameState.mapLength && (y * GameState.mapWidth) + x >= 0)
+        if((y * GameState.mapWidth) + x < GameState.cellCount && (y * GameState.mapWidth) + x >= 0)
         {
             result = GameState.tileData[(y * GameState.mapWidth) + x];
         }

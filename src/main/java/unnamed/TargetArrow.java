@@ -178,10 +178,10 @@ public final class TargetArrow extends GridSprite
 		GameState.textDirty = false;
 		g.drawImage(panelImage, panelX, y, 20);
 		// On difficulty 1 only, and just once, the message timer is started here.
-		if (!GameState.hintShown && GameState.difficulty == 1)
+		if (!GameState.hintShown && GameState.level == 1)
 		{
 			GameState.hintShown = true;
-			GameState.messageTimer = 5;
+			GameState.state = 5;
 		}
 	}
 
@@ -191,8 +191,8 @@ public final class TargetArrow extends GridSprite
 	public final void publishHint()
 	{
 		String targetType = type.substring(2);
-		GameState.hint = hintText;
-		GameState.softKeyLeft = Texts.getText(Texts.TEXT_OK);
+		GameState.messageText = hintText;
+		GameState.messageButtons = Texts.getText(Texts.TEXT_OK);
 	}
 
 	/**
@@ -281,7 +281,7 @@ public final class TargetArrow extends GridSprite
 		boolean hasTask = false;
 		int slot = -1;
 		for (int index = 0; index < 14; index++)
-			if (GameState.slots[index][0] != 0)
+			if (GameState.targets[index][0] != 0)
 				hasTask = true;
 
 		// draw random slots until one holding a task is hit
@@ -289,8 +289,8 @@ public final class TargetArrow extends GridSprite
 		{
 			if (!hasTask)
 				break;
-			slot = GameState.randomRange(0, 13);
-			if (GameState.slots[slot][0] != 0)
+			slot = GameState.randomInt(0, 13);
+			if (GameState.targets[slot][0] != 0)
 				hasTask = false;
 		} while (true);
 		return slot;

@@ -13,7 +13,7 @@ public final class Texts
 	
 	/**
 	 * Static initializers run top to bottom, so each call returns the array position of the next
-	 * text: NEW_GAME gets 0, ABOUT 10, POPE 68, LOADING 88.
+	 * text: TEXT_NEW_GAME gets 0, TEXT_ABOUT 10, TEXT_POPE 68, TEXT_LOADING 88.
 	 */
 	private static short index()
 	{
@@ -139,88 +139,88 @@ public final class Texts
 	/**
 	 * Values come from call order, not from literals, so reordering these lines renumbers them.
 	 */
-	public static final short NEW_GAME = index();
-	public static final short SOUND_ON = index();
-	public static final short SOUND_OFF = index();
-	public static final short CONTROLS = index();
-	public static final short EXIT = index();
-	public static final short CONTINUE = index();
+	public static final short TEXT_NEW_GAME = index();
+	public static final short TEXT_SOUND_ON = index();
+	public static final short TEXT_SOUND_OFF = index();
+	public static final short TEXT_CONTROLS = index();
+	public static final short TEXT_EXIT = index();
+	public static final short TEXT_CONTINUE = index();
 
 	// texts 6 to 9 have no constant
 	static
 	{
-		// Each bare call skips one position so that ABOUT lands on 10.
+		// Each bare call skips one position so that TEXT_ABOUT lands on 10.
 		index();
 		index();
 		index();
 		index();
 	}
 
-	public static final short ABOUT = index();
-	public static final short LEVEL = index();
-	public static final short LEVEL_COMPLETED = index();
-	public static final short PROMOTED = index();
-	public static final short GAME_OVER = index();
-	public static final short GAME_WON = index();
-	public static final short IDEA_BY = index();
-	public static final short DEVELOPER = index();
-	public static final short WEBSITE = index();
-	public static final short RIGHTS_RESERVED = index();
-	public static final short OK = index();
-	public static final short YES_NO = index();
-	public static final short LEAVE_GAME = index();
-	public static final short EXIT_TO_MENU = index();
-	public static final short PRESS_TO_CONTINUE = index();
-	public static final short BAPTISM = index();
-	public static final short BAPTISM_FOLLOWERS_RESULT = index();
-	public static final short BAPTISM_GOLD_RESULT = index();
-	public static final short MARRIAGE = index();
-	public static final short MARRIAGE_FOLLOWERS_RESULT = index();
+	public static final short TEXT_ABOUT = index();
+	public static final short TEXT_LEVEL = index();
+	public static final short TEXT_LEVEL_COMPLETED = index();
+	public static final short TEXT_PROMOTED = index();
+	public static final short TEXT_GAME_OVER = index();
+	public static final short TEXT_GAME_WON = index();
+	public static final short TEXT_CREDITS_BY = index();
+	public static final short TEXT_AUTHOR = index();
+	public static final short TEXT_WEBSITE = index();
+	public static final short TEXT_RIGHTS = index();
+	public static final short TEXT_OK = index();
+	public static final short TEXT_YESNO = index();
+	public static final short TEXT_LEAVE_GAME_QUESTION = index();
+	public static final short TEXT_EXIT_MENU_QUESTION = index();
+	public static final short TEXT_CONTINUE_HINT = index();
+	public static final short TEXT_BAPTISM = index();
+	public static final short TEXT_BAPTISM_DESC = index();
+	public static final short TEXT_BAPTISM_BABY_DESC = index();
+	public static final short TEXT_MARRIAGE = index();
+	public static final short TEXT_MARRIAGE_DESC = index();
 	
-	public static final short MARRIAGE_GOLD_RESULT = index();
-	public static final short MASS = index();
-	public static final short MASS_RESULT = index();
-	public static final short BLESS_WEAPONS = index();
-	public static final short BLESS_WEAPONS_RESULT = index();
-	public static final short BLESS_PISTOLS_RESULT = index();
-	public static final short TV_PROGRAM = index();
-	public static final short TV_PROGRAM_RESULT = index();
-	public static final short RELIGION_CLASS = index();
-	public static final short RELIGION_CLASS_RESULT = index();
-	public static final short BLESS_FACTORY = index();
-	public static final short BLESS_FACTORY_RESULT = index();
-	public static final short MAKE_DONATION = index();
-	public static final short MAKE_DONATION_RESULT = index();
-	public static final short GET_DONATION = index();
-	public static final short GET_DONATION_RESULT = index();
-	public static final short EXORCISM = index();
-	public static final short EXORCISM_RESULT = index();
-	public static final short HELP_ACTIONS = index();
-	public static final short HELP_BARS = index();
-	public static final short HELP_TARGETS = index();
-	public static final short LEVEL_TARGETS = index();
-	public static final short TARGET_GOLD_5000 = index();
-	public static final short TARGET_FOLLOWERS_3000 = index();
-	public static final short TARGET_DEMON = index();
-	public static final short TARGET_GOLD_8000 = index();
-	public static final short TARGET_FOLLOWERS_6000 = index();
-	public static final short TARGET_GOLD_10000 = index();
-	public static final short TARGET_FOLLOWERS_9000 = index();
-	public static final short TARGET_GOLD_14000 = index();
-	public static final short TARGET_FOLLOWERS_12000 = index();
-	public static final short TARGET_DEVIL = index();
-	public static final short INCOMPLETE_TARGET = index();
-	public static final short MISSING = index();
-	public static final short GOLD_SUFFIX = index();
-	public static final short FOLLOWERS_SUFFIX = index();
-	public static final short BISHOP = index();
-	public static final short CARDINAL = index();
-	public static final short POPE = index();
+	public static final short TEXT_MARRIAGE_COUPLE_DESC = index();
+	public static final short TEXT_MASS = index();
+	public static final short TEXT_MASS_DESC = index();
+	public static final short TEXT_BLESS_WEAPONS = index();
+	public static final short TEXT_BLESS_WEAPONS_DESC = index();
+	public static final short TEXT_PISTOLS_DESC = index();
+	public static final short TEXT_TV_PROGRAM = index();
+	public static final short TEXT_TV_PROGRAM_DESC = index();
+	public static final short TEXT_RELIGION_CLASS = index();
+	public static final short TEXT_RELIGION_CLASS_DESC = index();
+	public static final short TEXT_BLESS_FACTORY = index();
+	public static final short TEXT_BLESS_FACTORY_DESC = index();
+	public static final short TEXT_MAKE_DONATION = index();
+	public static final short TEXT_MAKE_DONATION_DESC = index();
+	public static final short TEXT_GET_DONATION = index();
+	public static final short TEXT_GET_DONATION_DESC = index();
+	public static final short TEXT_PRACTISE_EXORCISM = index();
+	public static final short TEXT_PRACTISE_EXORCISM_DESC = index();
+	public static final short TEXT_ACTIONS_HELP = index();
+	public static final short TEXT_RED_BARS_HELP = index();
+	public static final short TEXT_ACTIONS_ORDER_HELP = index();
+	public static final short TEXT_LEVEL_TARGETS = index();
+	public static final short TEXT_TARGET_GOLD_5000 = index();
+	public static final short TEXT_TARGET_FOLLOWERS_3000 = index();
+	public static final short TEXT_TARGET_DEMON = index();
+	public static final short TEXT_TARGET_GOLD_8000 = index();
+	public static final short TEXT_TARGET_FOLLOWERS_6000 = index();
+	public static final short TEXT_TARGET_GOLD_10000 = index();
+	public static final short TEXT_TARGET_FOLLOWERS_9000 = index();
+	public static final short TEXT_TARGET_GOLD_14000 = index();
+	public static final short TEXT_TARGET_FOLLOWERS_12000 = index();
+	public static final short TEXT_TARGET_DEVIL = index();
+	public static final short TEXT_TARGET_INCOMPLETE = index();
+	public static final short TEXT_MISSING = index();
+	public static final short TEXT_GOLD = index();
+	public static final short TEXT_FOLLOWERS = index();
+	public static final short TEXT_BISHOP = index();
+	public static final short TEXT_CARDINAL = index();
+	public static final short TEXT_POPE = index();
 
 	// texts 69 to 73 have no constant
 	static
 	{
-		// Skips positions 69 to 73 so that BIBLE lands on 74.
+		// Skips positions 69 to 73 so that TEXT_BIBLE lands on 74.
 		index();
 		index();
 		index();
@@ -228,24 +228,24 @@ public final class Texts
 		index();
 	}
 
-	public static final short BIBLE = index();
-	public static final short ENERGY = index();
-	public static final short SHELL = index();
-	public static final short GOLD = index();
-	public static final short FOLLOWERS = index();
-	public static final short OPEN_WATERS = index();
-	public static final short KEY_RIGHT_UP = index();
-	public static final short KEY_LEFT_UP = index();
-	public static final short KEY_RIGHT_DOWN = index();
-	public static final short KEY_LEFT_DOWN = index();
-	public static final short KEY_CONTROLS = index();
-	public static final short KEY_FIRE_CROSS = index();
+	public static final short TEXT_BIBLE = index();
+	public static final short TEXT_ENERGY = index();
+	public static final short TEXT_SHELL = index();
+	public static final short TEXT_GOLD_LABEL = index();
+	public static final short TEXT_FOLLOWERS_LABEL = index();
+	public static final short TEXT_OPEN_WATERS = index();
+	public static final short TEXT_HELP_2_RIGHT_UP = index();
+	public static final short TEXT_HELP_4_LEFT_UP = index();
+	public static final short TEXT_HELP_6_RIGHT_DOWN = index();
+	public static final short TEXT_HELP_8_LEFT_DOWN = index();
+	public static final short TEXT_HELP_CONTROLS = index();
+	public static final short TEXT_HELP_5_FIRE_CROSS = index();
 	
-	public static final short KEY_FIRE_BIBLE = index();
-	public static final short KEY_EXIT_TO_MENU = index();
+	public static final short TEXT_HELP_F1_FIRE_BIBLE = index();
+	public static final short TEXT_HELP_F2_EXIT_MENU = index();
 	/**
 	 * This is the last text, at position 88. A text added at the end of the array needs a constant
 	 * after this one.
 	 */
-	public static final short LOADING = index();
+	public static final short TEXT_LOADING = index();
 }
