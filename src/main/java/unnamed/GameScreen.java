@@ -436,6 +436,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
 						case 4:
 							GameState.state = 9;
+							GameState.dialogDrawn = false;
 							break;
 
 						case 5:
