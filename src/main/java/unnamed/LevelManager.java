@@ -502,6 +502,7 @@ public final class LevelManager
 			{
 				GameState.state = 13;
 				GameState.phase = 0;
+				GameState.dialogDrawn = false;
 			}
 		}
 	}

@@ -126,14 +126,14 @@ public final class PlayerSprite extends GridSprite
 		{
 			if (targetRow > 0)
 			{
-				cell = GameState.occupancy[targetRow * GameState.mapWidth + (targetRow - 1)];
+				cell = GameState.occupancy[(targetRow - 1) * GameState.mapWidth + targetCol];
 				if (cell != 0)
 					cellHasNonZero = true;
 			}
 		}
 		else if (direction == "SW" && targetRow < GameState.mapHeight - 1)
 		{
-			cell = GameState.occupancy[targetRow * GameState.mapWidth + (targetRow + 1)];
+			cell = GameState.occupancy[(targetRow + 1) * GameState.mapWidth + targetCol];
 			if (cell != 0)
 				cellHasNonZero = true;
 		}

@@ -1,0 +1,272 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Jobs 6-11, 13 (game over) and 16 on level 1 of one new game, in the order a player meets them.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest
+{
+	static final int W = 27;
+
+	@BeforeClass
+	public static void newGame()
+	{
+		Phone.start();
+		Phone.play();
+		Phone.freezeGuards();
+	}
+
+	static int col()
+	{
+		return GameState.player.col;
+	}
+
+	static int row()
+	{
+		return GameState.player.row;
+	}
+
+	@Test
+	public void s01_job6_newGameLoadsLevelOneAndPlays()
+	{
+		assertEquals(3, GameState.state);
+		assertEquals(1, GameState.level);
+		assertEquals(W, GameState.mapWidth);
+		assertEquals(35, GameState.mapHeight);
+		assertEquals(5000, GameState.goldLimit);
+		assertEquals(3000, GameState.fuelLimit);
+		assertEquals(8, GameState.targetIndex);
+		assertNotNull(GameState.tileImages[62 - 49]);
+		assertEquals(1, GameState.occupancy[4 * W + 4]);
+		assertNotNull(GameState.guards[1]);
+		assertNull("level + 1 guards at start", GameState.guards[2]);
+		assertEquals(14, LevelManager.enemyCount > 0 ? countPickups() : -1);
+	}
+
+	static int countPickups()
+	{
+		int n = 0;
+		while (n < 20 && GameState.pickups[n] != null)
+			n++;
+		return n;
+	}
+
+	@Test
+	public void s02_job11_arrowLeadsToActionThatAppliesAndIsUsedUp()
+	{
+		GameState.nextArrowAt = (int) System.currentTimeMillis() - 11000;
+		Phone.waitForState(5);
+		TargetArrow arrow = GameState.arrow;
+		int slot = GameState.targetIndex;
+		assertEquals(5, GameState.occupancy[arrow.row * W + arrow.col]);
+		for (int page = 0; page < 3; page++)
+		{
+			Phone.sleep(300);
+			Phone.press(Phone.SOFT1);
+		}
+		assertEquals(3, GameState.state);
+		assertEquals("red action panel", 0xFF0000, Phone.pixel(0, GameState.screenHeight - 42));
+
+		Phone.place(arrow, col() + 1, row(), 5);
+		int gold = PlayerSprite.gold, fuel = PlayerSprite.fuel, health = PlayerSprite.health;
+		assertTrue(Phone.step(Phone.SE));
+		assertEquals(4, GameState.state);
+		assertEquals(gold + arrow.goldStat, PlayerSprite.gold);
+		assertEquals(fuel + arrow.foodStat, PlayerSprite.fuel);
+		assertEquals(health + arrow.energyStat, PlayerSprite.health);
+		assertEquals(arrow.hintText, GameState.messageText);
+		assertNull(GameState.arrow);
+		assertEquals(0, GameState.targets[slot][0]);
+		Phone.press(Phone.SOFT1);
+		assertEquals(3, GameState.state);
+	}
+
+	@Test
+	public void s03_job11_unreachedArrowExpiresAfter25Seconds()
+	{
+		GameState.nextArrowAt = (int) System.currentTimeMillis() - 11000;
+		Phone.waitFor(() -> GameState.arrow != null);
+		int slot = GameState.targetIndex;
+		GameState.arrowStartedAt = (int) System.currentTimeMillis() - 26000;
+		Phone.waitFor(() -> GameState.arrow == null);
+		assertEquals(0, GameState.targets[slot][0]);
+	}
+
+	@Test
+	public void s04_job7_walkMovesOneFloorTileAKey()
+	{
+		int c = col(), r = row();
+		assertTrue(Phone.step(Phone.SE));
+		assertEquals(c + 1, col());
+		assertTrue(Phone.step(Phone.SW));
+		assertEquals(r + 1, row());
+		assertTrue(Phone.step(Phone.NW));
+		assertTrue(Phone.step(Phone.NE));
+		assertEquals(c, col());
+		assertEquals(r, row());
+		assertEquals(1, GameState.occupancy[r * W + c]);
+		assertEquals(0, GameState.occupancy[r * W + c + 1]);
+	}
+
+	@Test
+	public void s05_job7_wallsAndOccupiedCellsRefuseTheMove()
+	{
+		while (col() > 1)
+			assertTrue(Phone.step(Phone.NW));
+		assertFalse("wall", Phone.step(Phone.NW));
+		int r = row();
+		GameState.occupancy[(r + 1) * W + col()] = 2;
+		assertFalse("occupied", Phone.step(Phone.SW));
+		GameState.occupancy[(r + 1) * W + col()] = 0;
+		GameState.occupancy[(r - 2) * W + col()] = 2;
+		assertFalse("occupied beyond, north", Phone.step(Phone.NE));
+		GameState.occupancy[(r - 2) * W + col()] = 0;
+		GameState.occupancy[(r + 2) * W + col()] = 2;
+		assertFalse("occupied beyond, south", Phone.step(Phone.SW));
+		GameState.occupancy[(r + 2) * W + col()] = 0;
+		assertTrue(Phone.step(Phone.SW));
+		assertTrue(Phone.step(Phone.SE));
+		assertTrue(Phone.step(Phone.SE));
+	}
+
+	@Test
+	public void s06_job8_fiveThrowsCrossAndSoftKeyBibleCostingOne()
+	{
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(() -> GameState.projectiles[0] != null);
+		assertEquals("w_10", GameState.projectiles[0].type);
+		int col = GameState.projectiles[0].col;
+		Phone.waitFor(() -> GameState.projectiles[0] == null || GameState.projectiles[0].col != col);
+		Phone.sleep(1000);
+		int bibles = PlayerSprite.lives;
+		Phone.press(Phone.SOFT1);
+		Phone.waitFor(() -> GameState.projectiles[0] != null);
+		assertEquals("w_11", GameState.projectiles[0].type);
+		assertEquals(bibles - 1, PlayerSprite.lives);
+		Phone.sleep(1000);
+	}
+
+	@Test
+	public void s07_job8_crossHitConvertsGuardAndCallsTheNext()
+	{
+		Guard guard = GameState.guards[0];
+		assertEquals(3, guard.step);
+		Phone.place(guard, col() + 1, row(), 2);
+		assertFalse(Phone.step(Phone.SE));
+		Phone.press(Phone.FIRE);
+		Phone.waitFor(() -> guard.step == 20);
+		assertEquals(3, LevelManager.spawnCount);
+		assertNotNull(GameState.guards[2]);
+		Phone.freezeGuards();
+		Phone.place(guard, 20, 3, 2);
+	}
+
+	@Test
+	public void s08_job9_newGuardArrivesAfter35Seconds()
+	{
+		GameState.nextSpawnAt = (int) System.currentTimeMillis() - 36000;
+		Phone.waitFor(() -> LevelManager.spawnCount == 4);
+		assertNotNull(GameState.guards[3]);
+		Phone.freezeGuards();
+	}
+
+	@Test
+	public void s09_job9_guardInSightShootsAndShellAbsorbsOneHit()
+	{
+		Guard guard = GameState.guards[2];
+		int health = PlayerSprite.health;
+		Phone.place(guard, col() + 4, row(), 2);
+		guard.steps = 0;
+		while (PlayerSprite.health == health)
+		{
+			Phone.place(guard, col() + 4, row(), 2);
+			Phone.sleep(100);
+		}
+		assertTrue(PlayerSprite.health < health);
+		health = PlayerSprite.health;
+		GameState.player.hasShell = 1;
+		Phone.waitFor(() -> GameState.player.hasShell == 0);
+		assertEquals(health, PlayerSprite.health);
+		Phone.freezeGuards();
+		Phone.place(guard, 20, 5, 2);
+		Phone.sleep(1500);
+		PlayerSprite.health = 100;
+	}
+
+	@Test
+	public void s10_job10_walkingOntoPickupGrantsItWithBanner()
+	{
+		Pickup gold = GameState.pickups[0];
+		assertEquals(1, gold.step);
+		Phone.place(gold, col() + 1, row(), 4);
+		int before = PlayerSprite.gold;
+		assertTrue(Phone.step(Phone.SE));
+		assertEquals(before + 300, PlayerSprite.gold);
+		assertTrue(GameState.showBanner);
+		assertEquals(300, GameState.pickupAmount);
+		assertEquals(Texts.getText(Texts.TEXT_GOLD_LABEL), GameState.pickupLabel);
+		assertEquals(1, GameState.occupancy[row() * W + col()]);
+	}
+
+	@Test
+	public void s11_job10_eachPickupTypeHasItsEffect()
+	{
+		Image items = Image.createImage(144, 38);
+		PlayerSprite.health = 85;
+		int gold = PlayerSprite.gold, fuel = PlayerSprite.fuel, bibles = PlayerSprite.lives;
+		for (short type = 1; type <= 5; type++)
+			new Pickup(items, 24, 38, new short[] {type, 1, 1}, 19).apply();
+		assertEquals(gold + 300, PlayerSprite.gold);
+		assertEquals(bibles + 1, PlayerSprite.lives);
+		assertEquals("energy +30 stops at 100", 100, PlayerSprite.health);
+		assertEquals(1, GameState.player.hasShell);
+		assertEquals(fuel + 600, PlayerSprite.fuel);
+		assertEquals(600, GameState.pickupAmount);
+	}
+
+	@Test
+	public void s12_job16_hudShowsHealthBarBarsAndShell()
+	{
+		int x = GameState.player.barX + 1, y = GameState.player.barY + 1;
+		Phone.sleep(300);
+		assertEquals(0x00FF66, Phone.pixel(x, y));
+		PlayerSprite.health = 30;
+		Phone.sleep(300);
+		assertEquals(0xFFFF00, Phone.pixel(GameState.player.barX + 1, GameState.player.barY + 1));
+		PlayerSprite.health = 100;
+		assertEquals(0x808080, Phone.pixel(GameState.screenWidth - 16, GameState.screenHeight - 15));
+		PlayerSprite.gold = 2500;
+		GameState.hudDirty = true;
+		Phone.sleep(300);
+		assertEquals(30 / 5 * 2 + 2, PlayerSprite.goldBarWidth);
+		assertFalse(GameState.hudDirty);
+	}
+
+	@Test
+	public void s13_job13_healthAtZeroEndsTheGameAndLocksContinue()
+	{
+		GameState.player.hasShell = 0;
+		GameState.player.takeDamage(PlayerSprite.health);
+		Phone.waitForState(7);
+		Phone.sleep(300);
+		int panel = Phone.pixel(GameState.screenWidth / 2, GameState.screenHeight / 2 - 20);
+		assertTrue("game over panel", panel == 0x3399 || panel == 0x33CC);
+		Phone.press(Phone.SOFT1);
+		assertEquals(1, GameState.state);
+		assertTrue(GameState.isLocked);
+		assertEquals(0, GameState.menuSelection);
+	}
+}
