@@ -917,6 +917,7 @@ public final class LevelManager
 		SaveStore.saveShorts(data);
 		SaveStore.closeStore();
 		GameState.saved = true;
+		GameState.hasSave = true;
 	}
 	
 	public static void clearGameObjects()
