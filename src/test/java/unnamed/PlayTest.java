@@ -183,23 +183,30 @@ public class PlayTest
 		Phone.freezeGuards();
 	}
 
+	/** Keeps the guard four cells from the priest on his row, in sight, until the condition holds. */
+	static void keepInSightUntil(Guard guard, Phone.Condition condition)
+	{
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.holds() && System.currentTimeMillis() < end)
+		{
+			if (guard.row != row() || guard.col != col() + 4)
+				Phone.place(guard, col() + 4, row(), 2);
+			Phone.sleep(100);
+		}
+	}
+
 	@Test
 	public void s09_job9_guardInSightShootsAndShellAbsorbsOneHit()
 	{
 		Guard guard = GameState.guards[2];
 		int health = PlayerSprite.health;
-		Phone.place(guard, col() + 4, row(), 2);
 		guard.steps = 0;
-		while (PlayerSprite.health == health)
-		{
-			Phone.place(guard, col() + 4, row(), 2);
-			Phone.sleep(100);
-		}
+		keepInSightUntil(guard, () -> PlayerSprite.health != health);
 		assertTrue(PlayerSprite.health < health);
-		health = PlayerSprite.health;
+		int hurt = PlayerSprite.health;
 		GameState.player.hasShell = 1;
-		Phone.waitFor(() -> GameState.player.hasShell == 0);
-		assertEquals(health, PlayerSprite.health);
+		keepInSightUntil(guard, () -> GameState.player.hasShell == 0);
+		assertEquals(hurt, PlayerSprite.health);
 		Phone.freezeGuards();
 		Phone.place(guard, 20, 5, 2);
 		Phone.sleep(1500);
