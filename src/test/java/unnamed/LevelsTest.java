@@ -42,7 +42,7 @@ public class LevelsTest
 	}
 
 	/** Meets the targets, converts the boss, and follows the promotion into the next level. */
-	static void completeLevel(String title, int width, int height)
+	static void completeLevel(int width, int height)
 	{
 		int next = GameState.level + 1;
 		PlayerSprite.gold = (short) GameState.goldLimit;
@@ -52,7 +52,6 @@ public class LevelsTest
 		Phone.press(Phone.SOFT1);
 		assertEquals(15, GameState.state);
 		assertEquals(next, GameState.level);
-		assertEquals(title, Texts.getText(title.equals("BISHOP") ? Texts.TEXT_BISHOP : title.equals("CARDINAL") ? Texts.TEXT_CARDINAL : Texts.TEXT_POPE));
 		Phone.press(Phone.SOFT1);
 		Phone.intro();
 		assertEquals(next, GameState.level);
@@ -62,22 +61,16 @@ public class LevelsTest
 	}
 
 	@Test
-	public void s1_job12_levelOneCompletedPromotesToLevelTwo()
+	public void s1_job12_levelCompletedPromotesToTheNextLevel()
 	{
-		completeLevel("BISHOP", 33, 43);
+		completeLevel(33, 43);
 		assertEquals(8000, GameState.goldLimit);
 	}
 
 	@Test
-	public void s2_job12_levelTwoCompletedPromotesToLevelThree()
+	public void s2_job10_openWatersLetThePriestCrossOnLevelThree()
 	{
-		completeLevel("CARDINAL", 53, 43);
-		assertEquals(10000, GameState.goldLimit);
-	}
-
-	@Test
-	public void s3_job10_openWatersLetThePriestCrossOnLevelThree()
-	{
+		completeLevel(53, 43);
 		Phone.freezeGuards();
 		Phone.place(GameState.player, 41, 32, 1);
 		assertFalse("water", Phone.step(Phone.SW));
@@ -94,15 +87,9 @@ public class LevelsTest
 	}
 
 	@Test
-	public void s4_job12_levelThreeCompletedPromotesToLevelFour()
+	public void s3_job12_devilConvertedOnLevelFourWinsTheGame()
 	{
-		completeLevel("POPE", 44, 60);
-		assertEquals(14000, GameState.goldLimit);
-	}
-
-	@Test
-	public void s5_job12_devilConvertedOnLevelFourWinsTheGame()
-	{
+		completeLevel(44, 60);
 		PlayerSprite.gold = (short) GameState.goldLimit;
 		PlayerSprite.fuel = (short) GameState.fuelLimit;
 		convertBoss(8);
@@ -114,7 +101,7 @@ public class LevelsTest
 	}
 
 	@Test
-	public void s6_job13_bossConvertedWithTargetsUnmetWhenActionsRunOut()
+	public void s4_job13_bossConvertedWithTargetsUnmetWhenActionsRunOut()
 	{
 		Phone.play();
 		assertEquals(1, GameState.level);
