@@ -41,15 +41,21 @@ public class LevelsTest
 		Phone.sleep(300);
 	}
 
-	/** Meets the targets, converts the boss, and follows the promotion into the next level. */
+	/** Meets the level's targets, converts its boss, and confirms the outcome's dialog with OK. */
+	static void meetTargets(int outcome)
+	{
+		PlayerSprite.gold = (short) GameState.goldLimit;
+		PlayerSprite.fuel = (short) GameState.fuelLimit;
+		convertBoss(outcome);
+		assertPanelAt(GameState.screenWidth / 2, GameState.screenHeight / 2 - 20);
+		Phone.press(Phone.SOFT1);
+	}
+
+	/** Completes the level and follows the promotion into the next one. */
 	static void completeLevel(int width, int height)
 	{
 		int next = GameState.level + 1;
-		PlayerSprite.gold = (short) GameState.goldLimit;
-		PlayerSprite.fuel = (short) GameState.fuelLimit;
-		convertBoss(6);
-		assertPanelAt(GameState.screenWidth / 2, GameState.screenHeight / 2 - 20);
-		Phone.press(Phone.SOFT1);
+		meetTargets(6);
 		assertEquals(15, GameState.state);
 		assertEquals(next, GameState.level);
 		Phone.press(Phone.SOFT1);
@@ -90,11 +96,7 @@ public class LevelsTest
 	public void s3_job12_devilConvertedOnLevelFourWinsTheGame()
 	{
 		completeLevel(44, 60);
-		PlayerSprite.gold = (short) GameState.goldLimit;
-		PlayerSprite.fuel = (short) GameState.fuelLimit;
-		convertBoss(8);
-		assertPanelAt(GameState.screenWidth / 2, GameState.screenHeight / 2 - 20);
-		Phone.press(Phone.SOFT1);
+		meetTargets(8);
 		assertEquals(1, GameState.state);
 		assertTrue(GameState.isLocked);
 		assertEquals("no CONTINUE after winning", 0, GameState.menuSelection);

@@ -150,13 +150,7 @@ public class SaveTest
 	@Test
 	public void s5_job15_gameOverOnLevelTwoContinuesFromItsStart()
 	{
-		PlayerSprite.gold = (short) GameState.goldLimit;
-		PlayerSprite.fuel = (short) GameState.fuelLimit;
-		LevelsTest.convertBoss(6);
-		Phone.press(Phone.SOFT1);
-		Phone.press(Phone.SOFT1);
-		Phone.intro();
-		assertEquals(2, GameState.level);
+		LevelsTest.completeLevel(33, 43);
 		Phone.freezeGuards();
 		assertTrue(Phone.step(Phone.SE));
 		GameState.player.takeDamage(PlayerSprite.health);
