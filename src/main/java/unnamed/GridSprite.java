@@ -12,7 +12,7 @@ public class GridSprite extends Sprite {
 	/**
 	 * drawAt compares type by identity, so the player sprite must be given the literal "player".
 	 */
-	public String type = ""; // Name of the Sprite
+	public String type = ""; // Type of the Sprite
 	
 	public GridSprite(Image image, int i_frameWidth, int i_frameHeight)
 	{
