@@ -584,7 +584,7 @@ public final class LevelManager
 							if(((GridSprite)GameState.guards[k]).col == ((GridSprite)GameState.projectiles[0]).col && 
 									((GridSprite)GameState.guards[k]).row == ((GridSprite)GameState.projectiles[0]).row) 
 									{
-										GameState.guards[k].takeDamage(Monster.attackPower);
+										GameState.guards[k].takeDamage(GameState.projectiles[0].attackPower);
 										k = 14;
 									}
 						}
@@ -651,7 +651,7 @@ public final class LevelManager
 							}
 							else
 							{
-								GameState.player.takeDamage(Monster.attackPower);
+								GameState.player.takeDamage(GameState.projectiles[x].attackPower);
 							}
 							// Remove weapon
 							GameState.projectiles[x] = null;

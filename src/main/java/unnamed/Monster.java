@@ -5,11 +5,11 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class Monster extends GridSprite {
   /**
-   * Static, so every construction overwrites kind and attackPower for all monsters.
+   * Each monster keeps its own kind and attackPower.
    */
-  public static int kind;
+  public int kind;
 
-  public static int attackPower;
+  public int attackPower;
 
   public int lifetime;
 
@@ -261,7 +261,7 @@ public final class Monster extends GridSprite {
   private void configure() {
     switch (kind) {
       case 0:
-        // A level below 1 leaves attackPower at whatever value it already held.
+        // A level below 1 leaves attackPower at 0.
         if (GameState.level == 1) {
           attackPower = 5;
         } else if (GameState.level == 2) {

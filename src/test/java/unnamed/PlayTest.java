@@ -196,6 +196,19 @@ public class PlayTest
 	}
 
 	@Test
+	public void s09_job9_eachShotHurtsWithItsOwnPower()
+	{
+		Image weapons = Image.createImage(324, 18);
+		GameState.player.hasShell = 0;
+		int health = PlayerSprite.health;
+		Monster shot = new Monster(weapons, 18, 18, 3, (short) (col() + 2), (short) row(), "NW", 5);
+		new Monster(weapons, 18, 18, 1, (short) col(), (short) row(), "SE", 5);
+		shot.tick();
+		assertEquals("a type 3 guard's shot", health - 5, PlayerSprite.health);
+		PlayerSprite.health = 100;
+	}
+
+	@Test
 	public void s09_job9_guardInSightShootsAndShellAbsorbsOneHit()
 	{
 		Guard guard = GameState.guards[2];
