@@ -32,7 +32,7 @@ public final class Guard extends GridSprite
     private int fireCooldown;                                           //tiempo que tarda el guardia (en segundos) en tomar una decision
     private int burstSize;                                              //cantidad de pasos de cada tanda de movimiento
     public int burstRemaining;                                          //pasos que le quedan al guardia en la tanda actual
-    private int lastFireTime = (int) System.currentTimeMillis() * 2;    //ultimo momento en que disparo o termino de caminar el guardia
+    private int lastFireTime = (int) System.currentTimeMillis();        //ultimo momento en que disparo o termino de caminar el guardia
     private int convertStartTime = (int) System.currentTimeMillis();
     private int convertTimer;
 	

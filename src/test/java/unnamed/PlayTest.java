@@ -227,6 +227,18 @@ public class PlayTest
 	}
 
 	@Test
+	public void s09_job9_newGuardWaitsItsDelayBeforeWalking()
+	{
+		Guard guard = new Guard(GameState.type3Image, 30, 42, new short[] {3, 20, 7, 1}, 13);
+		guard.update();
+		assertEquals("no step in its first five seconds", 10, guard.burstRemaining);
+		Phone.sleep(5100);
+		guard.update();
+		assertEquals(9, guard.burstRemaining);
+		GameState.occupancy[guard.row * W + guard.col] = 0;
+	}
+
+	@Test
 	public void s10_job10_walkingOntoPickupGrantsItWithBanner()
 	{
 		Pickup gold = GameState.pickups[0];
