@@ -756,8 +756,8 @@ public final class GameScreen extends GameCanvas implements Runnable
                         // On other devices, each check that matches overrides the previous result.
                         // getKeyName throws for codes the device does not know, which is caught.
                         if (getKeyName(21).toUpperCase().indexOf("SOFT") >= 0) {
-                            GameState.leftSoftKey = -21;
-                            GameState.rightSoftKey = -22;
+                            GameState.leftSoftKey = 21;
+                            GameState.rightSoftKey = 22;
                         }
                         if (getKeyName(-6).toUpperCase().indexOf("SOFT") >= 0) {
                             GameState.leftSoftKey = -6;
