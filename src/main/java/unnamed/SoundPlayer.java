@@ -4,7 +4,6 @@ import java.io.InputStream;
 
 import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
-import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -44,6 +43,9 @@ public final class SoundPlayer
  
     try 
     {
+      // The previous sound, which its caller has released, is closed before it is replaced.
+      if (player != null)
+        player.close();
       resourceStream = getClass().getResourceAsStream(resourcePath);
 
 	  // Use the appropriate mime type for each supported format
@@ -75,7 +77,8 @@ public final class SoundPlayer
 
 	  // Get the volume control for the player and set the volume
       final VolumeControl vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
-      vc.setLevel(50);      
+      if (vc != null)
+        vc.setLevel(50);      
       player.prefetch();
 
       // Play the sound
@@ -105,7 +108,7 @@ public final class SoundPlayer
         player.close();		
 	  }
     } 
-	catch (MediaException e) 
+	catch (Exception e) 
 	{
       e.printStackTrace();
     }	 

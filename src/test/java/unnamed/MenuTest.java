@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+
+import javax.microedition.media.Player;
+
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -61,14 +65,20 @@ public class MenuTest
 	}
 
 	@Test
-	public void job3_soundEntryFlipsBothWays()
+	public void job3_soundEntryFlipsBothWays() throws Exception
 	{
+		Field player = SoundPlayer.class.getDeclaredField("player");
+		player.setAccessible(true);
 		choose(1);
 		assertTrue(GameState.soundOn);
 		assertEquals(Texts.getText(Texts.TEXT_SOUND_OFF), GameState.menuItems[1]);
 		Phone.press(Phone.SELECT);
 		assertFalse(GameState.soundOn);
 		assertEquals(Texts.getText(Texts.TEXT_SOUND_ON), GameState.menuItems[1]);
+		Player first = (Player) player.get(null);
+		Phone.press(Phone.SELECT);
+		assertEquals("the first music is let go", Player.CLOSED, first.getState());
+		Phone.press(Phone.SELECT);
 	}
 
 	@Test
