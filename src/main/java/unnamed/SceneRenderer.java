@@ -233,15 +233,15 @@ public final class SceneRenderer
                             }
 
                             // Bullet steps are counted down here, so a bullet animates once per
-                            // draw. The offset is picked before the decrement, and mirroring
-                            // applies only while steps remain.
+                            // draw. The offset is picked before the decrement, and mirrored
+                            // whenever one was picked.
                             GameState.projectiles[i].steps--;
                             if(GameState.projectiles[i].steps < 0)
                             {
                                 GameState.projectiles[i].steps = 0;
                             }
 
-                            if(GameState.projectiles[i].steps > 0)
+                            if(g_todo > 0)
                             {
                                 if(GameState.projectiles[i].direction == "NE")
                                 {
