@@ -311,13 +311,13 @@ public final class PlayerSprite extends GridSprite
 			hudGraphics.fillRect(0, 0, 127, 16);
 
 			// bars are 30 pixels wide at most, scaled in whole thousands
-			goldBarWidth = (short) (30 / (GameState.goldLimit / 1000) * (PlayerSprite.gold / 1000) + 2);
+			goldBarWidth = (short) (30 * (PlayerSprite.gold / 1000) / (GameState.goldLimit / 1000));
 			if (goldBarWidth < 0)
 				goldBarWidth = 0;
 			else if (goldBarWidth > 30)
 				goldBarWidth = 30;
 			
-			fuelBarWidth = (short) (30 / (GameState.fuelLimit / 1000) * (PlayerSprite.fuel / 1000) + 2);
+			fuelBarWidth = (short) (30 * (PlayerSprite.fuel / 1000) / (GameState.fuelLimit / 1000));
 			if (fuelBarWidth < 0)
 				fuelBarWidth = 0;
 			else if (fuelBarWidth > 30)

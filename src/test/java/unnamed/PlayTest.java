@@ -304,7 +304,7 @@ public class PlayTest
 		PlayerSprite.gold = 2500;
 		GameState.hudDirty = true;
 		Phone.sleep(300);
-		assertEquals(30 / 5 * 2 + 2, PlayerSprite.goldBarWidth);
+		assertEquals(30 * 2 / 5, PlayerSprite.goldBarWidth);
 		assertFalse(GameState.hudDirty);
 	}
 
