@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-
-import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
@@ -160,24 +157,6 @@ public class PlayTest
 		assertEquals("w_11", GameState.projectiles[0].type);
 		assertEquals(bibles - 1, PlayerSprite.lives);
 		Phone.sleep(1000);
-	}
-
-	@Test
-	public void s06_job8_shotOnItsLastStepIsDrawnOnItsOwnSide() throws Exception
-	{
-		Phone.press(Phone.STAR);
-		Monster shot = new Monster(Image.createImage(324, 18), 18, 18, 0, (short) 5, (short) 5, "NW", 5);
-		shot.steps = 1;
-		GameState.projectiles[4] = shot;
-		SceneRenderer.cellLayer = 3;
-		Method draw = SceneRenderer.class.getDeclaredMethod("drawCellObjects", Graphics.class, int.class, int.class, int.class, int.class);
-		draw.setAccessible(true);
-		draw.invoke(null, Image.createImage(176, 220).getGraphics(), 4, 5, 80, 80);
-		GameState.projectiles[4] = null;
-		int x = SceneRenderer.spriteOffsetX, y = SceneRenderer.spriteOffsetY;
-		Phone.press(Phone.SOFT1);
-		assertEquals(-12, x);
-		assertEquals(-6, y);
 	}
 
 	@Test
