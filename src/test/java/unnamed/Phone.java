@@ -131,6 +131,12 @@ final class Phone
 		return rgb[0] & 0xFFFFFF;
 	}
 
+	/** Waits until a pixel shows the RGB: the game thread may be halfway through drawing a frame. */
+	static void waitForPixel(int x, int y, int rgb)
+	{
+		waitFor(() -> pixel(x, y) == rgb);
+	}
+
 	static void waitForState(final int state)
 	{
 		waitFor(() -> GameState.state == state);

@@ -78,7 +78,7 @@ public class PlayTest
 			Phone.press(Phone.SOFT1);
 		}
 		assertEquals(3, GameState.state);
-		assertEquals("red action panel", 0xFF0000, Phone.pixel(0, GameState.screenHeight - 42));
+		Phone.waitForPixel(0, GameState.screenHeight - 42, 0xFF0000);
 
 		Phone.place(arrow, col() + 1, row(), 5);
 		int gold = PlayerSprite.gold, fuel = PlayerSprite.fuel, health = PlayerSprite.health;
@@ -274,12 +274,12 @@ public class PlayTest
 	{
 		int x = GameState.player.barX + 1, y = GameState.player.barY + 1;
 		Phone.sleep(300);
-		assertEquals(0x00FF66, Phone.pixel(x, y));
+		Phone.waitForPixel(x, y, 0x00FF66);
 		PlayerSprite.health = 30;
 		Phone.sleep(300);
-		assertEquals(0xFFFF00, Phone.pixel(GameState.player.barX + 1, GameState.player.barY + 1));
+		Phone.waitForPixel(GameState.player.barX + 1, GameState.player.barY + 1, 0xFFFF00);
 		PlayerSprite.health = 100;
-		assertEquals(0x808080, Phone.pixel(GameState.screenWidth - 16, GameState.screenHeight - 15));
+		Phone.waitForPixel(GameState.screenWidth - 16, GameState.screenHeight - 15, 0x808080);
 		PlayerSprite.gold = 2500;
 		GameState.hudDirty = true;
 		Phone.sleep(300);
