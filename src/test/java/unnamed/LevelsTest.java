@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Job 12 through all four levels, open waters on level 3, and job 13's incomplete target.
+ * Level completion through all four levels, open waters on level 3, and the incomplete target.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LevelsTest
@@ -67,14 +67,14 @@ public class LevelsTest
 	}
 
 	@Test
-	public void s1_job12_levelCompletedPromotesToTheNextLevel()
+	public void s1_levelCompletedPromotesToTheNextLevel()
 	{
 		completeLevel(33, 43);
 		assertEquals(8000, GameState.goldLimit);
 	}
 
 	@Test
-	public void s2_job10_openWatersLetThePriestCrossOnLevelThree()
+	public void s2_openWatersLetThePriestCrossOnLevelThree()
 	{
 		completeLevel(53, 43);
 		Phone.freezeGuards();
@@ -93,7 +93,7 @@ public class LevelsTest
 	}
 
 	@Test
-	public void s3_job12_devilConvertedOnLevelFourWinsTheGame()
+	public void s3_devilConvertedOnLevelFourWinsTheGame()
 	{
 		completeLevel(44, 60);
 		meetTargets(8);
@@ -103,7 +103,7 @@ public class LevelsTest
 	}
 
 	@Test
-	public void s4_job13_bossConvertedWithTargetsUnmetWhenActionsRunOut()
+	public void s4_bossConvertedWithTargetsUnmetWhenActionsRunOut()
 	{
 		Phone.play();
 		assertEquals(1, GameState.level);

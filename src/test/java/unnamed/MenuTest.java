@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 
 /**
- * Jobs 1-5: start, main menu, sound, controls and about, exit. One running game, from a fresh record
+ * Start, main menu, sound, controls and about, exit. One running game, from a fresh record
  * store, in the order a player would go.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -38,7 +38,7 @@ public class MenuTest
 	}
 
 	@Test
-	public void job1_startReadsCanvasAndSoftKeysThenShowsMenu()
+	public void s1_startReadsCanvasAndSoftKeysThenShowsMenu()
 	{
 		assertEquals(1, GameState.state);
 		assertEquals(176, GameState.screenWidth);
@@ -52,7 +52,7 @@ public class MenuTest
 	}
 
 	@Test
-	public void job2_browsingWrapsAndSkipsContinueWithoutSave()
+	public void s2_browsingWrapsAndSkipsContinueWithoutSave()
 	{
 		Phone.press(Phone.LEFT);
 		assertEquals(4, GameState.menuSelection);
@@ -65,7 +65,7 @@ public class MenuTest
 	}
 
 	@Test
-	public void job3_soundEntryFlipsBothWays() throws Exception
+	public void s3_soundEntryFlipsBothWays() throws Exception
 	{
 		Field player = SoundPlayer.class.getDeclaredField("player");
 		player.setAccessible(true);
@@ -82,7 +82,7 @@ public class MenuTest
 	}
 
 	@Test
-	public void job4_aboutAndControlsReturnWithOk()
+	public void s4_aboutAndControlsReturnWithOk()
 	{
 		choose(3);
 		assertEquals(10, GameState.state);
@@ -95,7 +95,7 @@ public class MenuTest
 	}
 
 	@Test
-	public void job5_exitAsksThenNoReturnsAndYesEnds()
+	public void s5_exitAsksThenNoReturnsAndYesEnds()
 	{
 		choose(4);
 		assertEquals(9, GameState.state);

@@ -14,7 +14,8 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 6-11, 13 (game over) and 16 on level 1 of one new game, in the order a player meets them.
+ * New game, walking, firing, guards, pickups, actions, game over and the HUD on level 1 of one new
+ * game, in the order a player meets them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest
@@ -40,7 +41,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s01_job6_newGameLoadsLevelOneAndPlays()
+	public void s01_newGameLoadsLevelOneAndPlays()
 	{
 		assertEquals(3, GameState.state);
 		assertEquals(1, GameState.level);
@@ -65,7 +66,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s02_job11_arrowLeadsToActionThatAppliesAndIsUsedUp()
+	public void s02_arrowLeadsToActionThatAppliesAndIsUsedUp()
 	{
 		GameState.nextArrowAt = (int) System.currentTimeMillis() - 11000;
 		Phone.waitForState(5);
@@ -95,7 +96,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s03_job11_unreachedArrowExpiresAfter25Seconds()
+	public void s03_unreachedArrowExpiresAfter25Seconds()
 	{
 		GameState.nextArrowAt = (int) System.currentTimeMillis() - 11000;
 		Phone.waitFor(() -> GameState.arrow != null);
@@ -106,7 +107,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s04_job7_walkMovesOneFloorTileAKey()
+	public void s04_walkMovesOneFloorTileAKey()
 	{
 		int c = col(), r = row();
 		assertTrue(Phone.step(Phone.SE));
@@ -122,7 +123,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s05_job7_wallsAndOccupiedCellsRefuseTheMove()
+	public void s05_wallsAndOccupiedCellsRefuseTheMove()
 	{
 		while (col() > 1)
 			assertTrue(Phone.step(Phone.NW));
@@ -143,7 +144,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s06_job8_fiveThrowsCrossAndSoftKeyBibleCostingOne()
+	public void s06_fiveThrowsCrossAndSoftKeyBibleCostingOne()
 	{
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(() -> GameState.projectiles[0] != null);
@@ -160,7 +161,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s07_job8_crossHitConvertsGuardAndCallsTheNext()
+	public void s07_crossHitConvertsGuardAndCallsTheNext()
 	{
 		Guard guard = GameState.guards[0];
 		assertEquals(3, guard.step);
@@ -175,7 +176,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s08_job9_newGuardArrivesAfter35Seconds()
+	public void s08_newGuardArrivesAfter35Seconds()
 	{
 		GameState.nextSpawnAt = (int) System.currentTimeMillis() - 36000;
 		Phone.waitFor(() -> LevelManager.spawnCount == 4);
@@ -196,7 +197,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s09_job9_eachShotHurtsWithItsOwnPower()
+	public void s09_eachShotHurtsWithItsOwnPower()
 	{
 		Image weapons = Image.createImage(324, 18);
 		GameState.player.hasShell = 0;
@@ -209,7 +210,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s09_job9_guardInSightShootsAndShellAbsorbsOneHit()
+	public void s09_guardInSightShootsAndShellAbsorbsOneHit()
 	{
 		Guard guard = GameState.guards[2];
 		int health = PlayerSprite.health;
@@ -227,7 +228,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s09_job9_newGuardWaitsItsDelayBeforeWalking()
+	public void s09_newGuardWaitsItsDelayBeforeWalking()
 	{
 		Guard guard = new Guard(GameState.type3Image, 30, 42, new short[] {3, 20, 7, 1}, 13);
 		guard.update();
@@ -239,7 +240,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s10_job10_walkingOntoPickupGrantsItWithBanner()
+	public void s10_walkingOntoPickupGrantsItWithBanner()
 	{
 		Pickup gold = GameState.pickups[0];
 		assertEquals(1, gold.step);
@@ -254,7 +255,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s11_job10_eachPickupTypeHasItsEffect()
+	public void s11_eachPickupTypeHasItsEffect()
 	{
 		Image items = Image.createImage(144, 38);
 		PlayerSprite.health = 85;
@@ -270,7 +271,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s12_job16_hudShowsHealthBarBarsAndShell()
+	public void s12_hudShowsHealthBarBarsAndShell()
 	{
 		int x = GameState.player.barX + 1, y = GameState.player.barY + 1;
 		Phone.sleep(300);
@@ -288,7 +289,7 @@ public class PlayTest
 	}
 
 	@Test
-	public void s13_job13_healthAtZeroEndsTheGameAndLocksContinue()
+	public void s13_healthAtZeroEndsTheGameAndLocksContinue()
 	{
 		GameState.player.hasShell = 0;
 		GameState.player.takeDamage(PlayerSprite.health);

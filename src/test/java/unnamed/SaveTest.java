@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Jobs 14 and 15: help and exit dialogs in play, saving to the record store "Data", CONTINUE within a
+ * Help and exit dialogs in play, saving to the record store "Data", CONTINUE within a
  * run and after a restart. The record store is kept in files under a fresh home, as the GUI keeps it.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -74,7 +74,7 @@ public class SaveTest
 	}
 
 	@Test
-	public void s0_job15_hidingTheCanvasBeforeAGameSavesNothing()
+	public void s0_hidingTheCanvasBeforeAGameSavesNothing()
 	{
 		hideCanvas();
 		assertFalse(SaveStore.storeExists());
@@ -83,7 +83,7 @@ public class SaveTest
 	}
 
 	@Test
-	public void s1_job14_starHelpAndExitQuestionReturnToPlay()
+	public void s1_starHelpAndExitQuestionReturnToPlay()
 	{
 		Phone.press(Phone.STAR);
 		assertEquals(16, GameState.state);
@@ -98,7 +98,7 @@ public class SaveTest
 	}
 
 	@Test
-	public void s2_job15_exitToMenuThenContinueResumesWhereHeLeft()
+	public void s2_exitToMenuThenContinueResumesWhereHeLeft()
 	{
 		assertTrue(Phone.step(Phone.SE));
 		assertTrue(Phone.step(Phone.SW));
@@ -113,7 +113,7 @@ public class SaveTest
 	}
 
 	@Test
-	public void s3_job15_hidingTheCanvasSavesAStartedGame()
+	public void s3_hidingTheCanvasSavesAStartedGame()
 	{
 		Phone.freezeGuards();
 		assertTrue(Phone.step(Phone.SE));
@@ -125,7 +125,7 @@ public class SaveTest
 	}
 
 	@Test
-	public void s4_job15_saveSurvivesARestart()
+	public void s4_saveSurvivesARestart()
 	{
 		Phone.freezeGuards();
 		assertTrue(Phone.step(Phone.SW));
@@ -148,7 +148,7 @@ public class SaveTest
 	}
 
 	@Test
-	public void s5_job15_gameOverOnLevelTwoContinuesFromItsStart()
+	public void s5_gameOverOnLevelTwoContinuesFromItsStart()
 	{
 		LevelsTest.completeLevel(33, 43);
 		Phone.freezeGuards();
