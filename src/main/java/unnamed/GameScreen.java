@@ -47,7 +47,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
         detectSoftKeys();
 
-		GameState.setup();
+		GameState.detectPlatform();
 
         GameState.hasSave = SaveStore.storeExists();
 				
@@ -101,9 +101,9 @@ public final class GameScreen extends GameCanvas implements Runnable
             	GameState.drawImage(graphics, "/resources/splash.png");
 
 				GameState.pause();
-				GameState.loadResources();
+				GameState.loadFont();
 				scene = new LevelManager();
-				GameState.initGame();
+				GameState.applyScreenLayout();
 				GameState.state = 1;
 				break;
 			}
@@ -235,7 +235,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 				screenState = 12;
 				if (!GameState.backgroundDrawn)
 				{
-					GameState.initIntro();
+					GameState.resetLevelState();
 					GameState.backgroundDrawn = true;
 				}
 				// Counts frames in state 12. Ticks 1 to 4 run scene.runState, tick 6 draws the
@@ -249,8 +249,8 @@ public final class GameScreen extends GameCanvas implements Runnable
 				if (introTicks == 6)
 				{
 					GameState.pause();
-					GameState.drawBackdrop(graphics, 8);
-					GameState.drawIntroEnd(graphics);
+					GameState.drawProgressBar(graphics, 8);
+					GameState.drawLevelTargets(graphics);
 				}
 				break;
 			}

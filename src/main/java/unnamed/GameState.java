@@ -31,7 +31,7 @@ public final class GameState
     platform = "";    
     state = 0;
     screenHeight = screenWidth = leftSoftKey = 0;
-    backgroundDrawn = dialogDrawn = isHudDrawn = false;
+    backgroundDrawn = dialogDrawn = progressBarDrawn = false;
     menuSelection = 0;  
     isMenuInitialized = false;
     blinkTimer = 8;
@@ -52,14 +52,14 @@ public final class GameState
    * Replaces the level arrays with fresh zero- or null-filled ones, dropping all references from
    * the previous level.
    */
-  public static final void initIntro()
+  public static final void resetLevelState()
   {
     moveOffsetX = moveOffsetY = moveCounter = 0;
     mapWidth = mapHeight = cellCount = 0;
     pickupLabel = messageButtons = "";    
     hudDirty = false;
     goldLimit = fuelLimit = 0;
-    backgroundDrawn = dialogDrawn = isHudDrawn = false;    
+    backgroundDrawn = dialogDrawn = progressBarDrawn = false;    
     
     goalFlag = extraFlag = mapDirty = 0;    
                            
@@ -112,10 +112,10 @@ public final class GameState
   public static int fuelLimit;
   public static boolean backgroundDrawn;
   public static boolean dialogDrawn;
-  public static boolean isHudDrawn;
+  public static boolean progressBarDrawn;
   
   // picks layout metrics matching the current screen size
-  public static final void initGame()
+  public static final void applyScreenLayout()
   {
     // The first matching branch wins, so order matters. A 128x160 screen would also fit the
     // 120-134 by 140-169 range below, but it gets its own values here. If no branch matches, the
@@ -204,7 +204,7 @@ public final class GameState
    * several classes because any one of them is enough. If none is found, platform keeps its
    * previous value.
    */
-  public static final void setup()
+  public static final void detectPlatform()
   {
     try
     {
@@ -371,11 +371,11 @@ public final class GameState
     return Image.createImage(sprite, x, y, width, height, 0);    
   }  
   
-  public static final void drawBackdrop(Graphics canvas, int percent)
+  public static final void drawProgressBar(Graphics canvas, int percent)
   {    
-    // The frame and label are drawn only once, until isHudDrawn is cleared; later calls only
+    // The frame and label are drawn only once, until progressBarDrawn is cleared; later calls only
     // extend the bar.
-    if(!isHudDrawn)
+    if(!progressBarDrawn)
     {      
       canvas.setColor(0xff0000);
       canvas.fillRect(0, GameState.screenHeight - 33, GameState.screenWidth - 1, 32);
@@ -387,7 +387,7 @@ public final class GameState
       canvas.drawRect(3, GameState.screenHeight - 18, GameState.screenWidth - 6 - 1, 13);
       canvas.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
       BitmapFont.drawText(Texts.getText(Texts.TEXT_LOADING), 10, GameState.screenHeight - 33 + 2, canvas);
-      isHudDrawn = true;
+      progressBarDrawn = true;
     }
     // draw loading bar
     canvas.setColor(0);
@@ -396,7 +396,7 @@ public final class GameState
     canvas.fillRect(5, screenHeight - 16, ( (int) (screenWidth / 10)) * percent, 10);
   }
 
-  public static final void loadResources()
+  public static final void loadFont()
   {
     try
     {
@@ -516,7 +516,7 @@ public final class GameState
     BitmapFont.setCharSpacing(6);
   }
 
-  public static final void drawIntroEnd(Graphics canvas)
+  public static final void drawLevelTargets(Graphics canvas)
   {
     String level1 = null;
     String level2 = null;
@@ -731,7 +731,7 @@ public final class GameState
 
   public static final void drawImage(Graphics g, String imageName)
   {
-    // Each call draws at most once, until backgroundDrawn is cleared; init and initIntro
+    // Each call draws at most once, until backgroundDrawn is cleared; init and resetLevelState
     // both clear it.
     if(!backgroundDrawn)
     {

@@ -34,7 +34,7 @@ public final class LevelManager
 			case 1: //Level screen
 			{
 				GameState.saved = false;
-				GameState.drawBackdrop(g,2);
+				GameState.drawProgressBar(g,2);
 				//Continuar: fase 1
 				if(GameState.hasSave && GameState.menuSelection != 0 && GameState.level > 1 && GameState.phase == 0)
 				{
@@ -81,21 +81,21 @@ public final class LevelManager
 			}
 			case 2: //Load map and tiles
 			{
-				GameState.drawBackdrop(g,4);
+				GameState.drawProgressBar(g,4);
 				loadTileMap();
 				GameState.pause(); //Breather				
 				break;
 			}
 			case 3: //Load player image
 			{
-				GameState.drawBackdrop(g,4);
+				GameState.drawProgressBar(g,4);
 				loadPlayerSprite();
 				GameState.pause(); //Breather
 				break;
 			}
 			case 4: //Load misc sprites
 			{
-				GameState.drawBackdrop(g,6);
+				GameState.drawProgressBar(g,6);
 				GameState.hudDirty = true;
 				
 				//Continuar: Para juego guardado fase2
