@@ -89,12 +89,12 @@ public final class GameState
   
   public static boolean hasSave = false;
 
-  public static int gridCell;
-  public static int gridOffset;
-  public static int gridSpan;
-  public static int gridGap;
-  public static int gridLeft;
-  public static int gridTop;
+  public static int viewRowOffset;
+  public static int viewColOffset;
+  public static int viewRows;
+  public static int viewCols;
+  public static int playerScreenX;
+  public static int playerScreenY;
 
   public static short level;
   public static short pickupAmount;
@@ -123,79 +123,79 @@ public final class GameState
     // screenHeight are set.
     if(screenWidth >= 340 && screenWidth <= 360 && screenHeight >= 400 && screenHeight <= 420)
     {
-      gridCell = 8;
-      gridOffset = 20;
-      gridSpan = 56;
-      gridGap = 13;
-      gridLeft = 156;
-      gridTop = 152;
+      viewRowOffset = 8;
+      viewColOffset = 20;
+      viewRows = 56;
+      viewCols = 13;
+      playerScreenX = 156;
+      playerScreenY = 152;
     } else if(screenWidth >= 230 && screenWidth <= 250 && screenHeight >= 290 && screenHeight <= 330)
     {
-      gridCell = 7;
-      gridOffset = 15;
-      gridSpan = 49;
-      gridGap = 12;
-      gridLeft = 68;
-      gridTop = 76;
+      viewRowOffset = 7;
+      viewColOffset = 15;
+      viewRows = 49;
+      viewCols = 12;
+      playerScreenX = 68;
+      playerScreenY = 76;
     } else if(GameState.screenWidth == 208 && GameState.screenHeight == 208)
     {
-      gridCell = 4;
-      gridOffset = 12;
-      gridSpan = 31;
-      gridGap = 9;
-      gridLeft = 84;
-      gridTop = 56;
+      viewRowOffset = 4;
+      viewColOffset = 12;
+      viewRows = 31;
+      viewCols = 9;
+      playerScreenX = 84;
+      playerScreenY = 56;
     } else if(GameState.screenWidth == 180 && GameState.screenHeight == 196)
     {
-      gridCell = 5;
-      gridOffset = 11;
-      gridSpan = 29;
-      gridGap = 8;
-      gridLeft = 68;
-      gridTop = 56;
+      viewRowOffset = 5;
+      viewColOffset = 11;
+      viewRows = 29;
+      viewCols = 8;
+      playerScreenX = 68;
+      playerScreenY = 56;
     } else if(GameState.screenWidth == 176 && GameState.screenHeight >= 200 && GameState.screenHeight <= 220)
     {
-      gridCell = 5;
-      gridOffset = 11;
-      gridSpan = 36;
-      gridGap = 10;
-      gridLeft = 48;
-      gridTop = 42;
+      viewRowOffset = 5;
+      viewColOffset = 11;
+      viewRows = 36;
+      viewCols = 10;
+      playerScreenX = 48;
+      playerScreenY = 42;
     } else if(GameState.screenWidth == 128 && GameState.screenHeight == 160)
     {
-      gridCell = 4;
-      gridOffset = 10;
-      gridSpan = 34;
-      gridGap = 8;
-      gridLeft = 46;
-      gridTop = 28;
+      viewRowOffset = 4;
+      viewColOffset = 10;
+      viewRows = 34;
+      viewCols = 8;
+      playerScreenX = 46;
+      playerScreenY = 28;
     } else if(GameState.screenWidth >= 126 && GameState.screenWidth <= 134
               && GameState.screenHeight > 170 && GameState.screenHeight < 199)
     {
-      gridCell = 5;
-      gridOffset = 10;
-      gridSpan = 28;
-      gridGap = 8;
-      gridLeft = 36;
-      gridTop = 25;
+      viewRowOffset = 5;
+      viewColOffset = 10;
+      viewRows = 28;
+      viewCols = 8;
+      playerScreenX = 36;
+      playerScreenY = 25;
     } else if(GameState.screenWidth >= 120 && GameState.screenWidth <= 134
               && GameState.screenHeight >= 140 && GameState.screenHeight <= 169)
     {
-      gridCell = 3;
-      gridOffset = 8;
-      gridSpan = 24;
-      gridGap = 8;
-      gridLeft = 32;
-      gridTop = 12;
+      viewRowOffset = 3;
+      viewColOffset = 8;
+      viewRows = 24;
+      viewCols = 8;
+      playerScreenX = 32;
+      playerScreenY = 12;
     } else if(GameState.screenWidth >= 126 && GameState.screenWidth <= 134
               && GameState.screenHeight >= 126 && GameState.screenHeight <= 134)
     {
-      gridCell = 3;
-      gridOffset = 8;
-      gridSpan = 24;
-      gridGap = 6;
-      gridLeft = 44;
-      gridTop = 24;
+      viewRowOffset = 3;
+      viewColOffset = 8;
+      viewRows = 24;
+      viewCols = 6;
+      playerScreenX = 44;
+      playerScreenY = 24;
     }
   }
 

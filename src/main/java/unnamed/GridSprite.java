@@ -94,7 +94,7 @@ public class GridSprite extends Sprite {
 
 		if (type == "player")
 		{
-			this.setPosition(GameState.gridLeft, GameState.gridTop);
+			this.setPosition(GameState.playerScreenX, GameState.playerScreenY);
 		}
 		else
 		{

@@ -53,11 +53,11 @@ public final class SceneRenderer
         g.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight - 18);
         
         //la pantalla empieza como si fuese a centrar al jugador
-        cellX = GameState.player.nextCol - GameState.gridOffset;
-        cellY = GameState.player.nextRow - GameState.gridCell;
-        // The row count comes from gridSpan and the column count from gridGap.
-        rowCount = GameState.gridSpan;
-        colCount = GameState.gridGap;
+        cellX = GameState.player.nextCol - GameState.viewColOffset;
+        cellY = GameState.player.nextRow - GameState.viewRowOffset;
+        // The row count comes from viewRows and the column count from viewCols.
+        rowCount = GameState.viewRows;
+        colCount = GameState.viewCols;
         
         //dibuja los mosaicos fila por fila
         for(int rowNum = 0; rowNum < rowCount; rowNum++)

@@ -43,7 +43,7 @@ public class MenuTest
 		assertEquals(1, GameState.state);
 		assertEquals(176, GameState.screenWidth);
 		assertEquals(220, GameState.screenHeight);
-		assertEquals(48, GameState.gridLeft);
+		assertEquals(48, GameState.playerScreenX);
 		assertEquals(-6, GameState.leftSoftKey);
 		assertEquals(-7, GameState.rightSoftKey);
 		assertNotNull(BitmapFont.glyphs[93]);
