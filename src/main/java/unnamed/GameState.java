@@ -58,7 +58,7 @@ public final class GameState
     mapWidth = mapHeight = cellCount = 0;
     pickupLabel = messageButtons = "";    
     hudDirty = false;
-    goldLimit = fuelLimit = 0;
+    goldTarget = followersTarget = 0;
     backgroundDrawn = dialogDrawn = progressBarDrawn = false;    
     
     goalFlag = extraFlag = mapDirty = 0;    
@@ -108,8 +108,8 @@ public final class GameState
   public static int nextSpawnAt;
   public static int arrowStartedAt;
   public static int nextArrowAt;
-  public static int goldLimit;
-  public static int fuelLimit;
+  public static int goldTarget;
+  public static int followersTarget;
   public static boolean backgroundDrawn;
   public static boolean dialogDrawn;
   public static boolean progressBarDrawn;
@@ -606,11 +606,11 @@ public final class GameState
     drawBackgroundGradient(g);
     
     // A shortfall line appears only when the target still exceeds the player's current amount.
-    if(GameState.goldLimit>PlayerSprite.gold)
-      BitmapFont.drawText(missing + (GameState.goldLimit - PlayerSprite.gold) + gold, 5, 37, g);
+    if(GameState.goldTarget>PlayerSprite.gold)
+      BitmapFont.drawText(missing + (GameState.goldTarget - PlayerSprite.gold) + gold, 5, 37, g);
     
-    if(GameState.fuelLimit>PlayerSprite.fuel)
-      BitmapFont.drawText(missing + (GameState.fuelLimit - PlayerSprite.fuel) + followers, 5, 52, g);
+    if(GameState.followersTarget>PlayerSprite.followers)
+      BitmapFont.drawText(missing + (GameState.followersTarget - PlayerSprite.followers) + followers, 5, 52, g);
     
     drawDialog(g, 
                    Texts.getText(Texts.TEXT_TARGET_INCOMPLETE), 

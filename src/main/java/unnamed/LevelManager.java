@@ -138,10 +138,10 @@ public final class LevelManager
 		((GridSprite)GameState.player).row = levelData[1];
 		((GridSprite)GameState.player).nextCol = ((GridSprite)GameState.player).col;
 		((GridSprite)GameState.player).nextRow = ((GridSprite)GameState.player).row;
-		PlayerSprite.fuel = levelData[2];
+		PlayerSprite.followers = levelData[2];
 		PlayerSprite.gold = levelData[3];
 		PlayerSprite.health = levelData[4];
-		PlayerSprite.lives = levelData[5];
+		PlayerSprite.bibles = levelData[5];
 		GameState.player.hasShell = levelData[6];
 		//Set sprites
 		loadSpriteImages();
@@ -396,7 +396,7 @@ public final class LevelManager
 						((GridSprite)GameState.player).row = (short)Integer.parseInt((String)items.elementAt(2));
 						((GridSprite)GameState.player).nextCol = ((GridSprite)GameState.player).col;
 						((GridSprite)GameState.player).nextRow = ((GridSprite)GameState.player).row;
-						PlayerSprite.fuel = (short)Integer.parseInt((String)items.elementAt(3));
+						PlayerSprite.followers = (short)Integer.parseInt((String)items.elementAt(3));
 						PlayerSprite.gold = (short)Integer.parseInt((String)items.elementAt(4));
 						PlayerSprite.health = (short)Integer.parseInt((String)items.elementAt(5));
 					}
@@ -477,8 +477,8 @@ public final class LevelManager
 		//Check goal
 		if(GameState.goalFlag==1)
 		{
-			//If player has enough money and fuel to reach the next area
-			if(PlayerSprite.gold >= GameState.goldLimit && PlayerSprite.fuel >= GameState.fuelLimit)
+			//If player has enough money and followers to reach the next area
+			if(PlayerSprite.gold >= GameState.goldTarget && PlayerSprite.followers >= GameState.followersTarget)
 			{
 				GameState.hasSave = true;
 				//Draw next screen
@@ -830,10 +830,10 @@ public final class LevelManager
 		//Player
 		data[0] = (short)((GridSprite)GameState.player).col;
 		data[1] = (short)((GridSprite)GameState.player).row;
-		data[2] = (short)PlayerSprite.fuel;
+		data[2] = (short)PlayerSprite.followers;
 		data[3] = (short)PlayerSprite.gold;
 		data[4] = (short)PlayerSprite.health;
-		data[5] = (short)PlayerSprite.lives;
+		data[5] = (short)PlayerSprite.bibles;
 		data[6] = (short)GameState.player.hasShell;
 		//Level
 		data[7] = (short)GameState.level;

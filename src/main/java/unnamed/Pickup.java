@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
 public final class Pickup extends GridSprite
 {
 	private static final int[] typeOneFrames = {0, 0, 0};  // gold
-	private static final int[] typeTwoFrames = {1, 1, 1};  // life
+	private static final int[] typeTwoFrames = {1, 1, 1};  // bible
 	private static final int[] typeThreeFrames = {2, 2, 2};  // health
 	private static final int[] typeFourFrames = {3, 3, 3};   // shell
-	private static final int[] typeFiveFrames = {4, 4, 4};   // fuel
+	private static final int[] typeFiveFrames = {4, 4, 4};   // followers
 	private static final int[] typeSixFrames = {5, 5, 5};    // open waters
 
 	public Pickup(Image source, int cellWidth, int cellHeight, short[] attrs, int id)
@@ -86,8 +86,8 @@ public final class Pickup extends GridSprite
                 GameState.hudDirty = true;
 				break;
 
-            case 2:  // life
-                PlayerSprite.lives ++;
+            case 2:  // bible
+                PlayerSprite.bibles ++;
 
                 GameState.pickupAmount = 1;
                 GameState.pickupLabel = Texts.getText(Texts.TEXT_BIBLE);
@@ -112,8 +112,8 @@ public final class Pickup extends GridSprite
                 GameState.pickupLabel = Texts.getText(Texts.TEXT_SHELL);
 				break;
 
-			case 5:  // fuel
-				PlayerSprite.fuel += 600;
+			case 5:  // followers
+				PlayerSprite.followers += 600;
 
             	GameState.pickupAmount = 600;
                 GameState.pickupLabel = Texts.getText(Texts.TEXT_FOLLOWERS_LABEL);

@@ -6,15 +6,15 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Player sprite. health, fuel, gold and lives are static, so every instance shares them.
+ * Player sprite. health, followers, gold and bibles are static, so every instance shares them.
  */
 public final class PlayerSprite extends GridSprite
 {
 
 	public static short health;
-	public static short fuel;
+	public static short followers;
 	public static short gold;
-	public static short lives;
+	public static short bibles;
 	public short moveDelay;
 	public short hasShell;
 	public static String hudText;
@@ -37,7 +37,7 @@ public final class PlayerSprite extends GridSprite
 	public short barY;
 	public short barWidth;
 	public static short goldBarWidth = 0;
-	public static short fuelBarWidth = 0;
+	public static short followersBarWidth = 0;
 	private static long lastHitTime;
 	private static int cooldownDelta;
 	private static int lastTick;
@@ -48,10 +48,10 @@ public final class PlayerSprite extends GridSprite
 		defineReferencePixel(15, 21);
 		direction = "SE";
 		type = "player";
-		lives = 3;
+		bibles = 3;
 		hasShell = 0;
-		// Sets goldLimit and fuelLimit, which drawHud divides by; an unknown difficulty leaves
-		// them as they were.
+		// Sets goldTarget and followersTarget, which drawHud divides by; an unknown difficulty
+		// leaves them as they were.
 		applyLevelStats();
 		walkFrames = idleFrames;
 		upFrames = walkFrames2;
@@ -152,7 +152,7 @@ public final class PlayerSprite extends GridSprite
 			if (cellHasNonZero == false)
 			{
 				health += GameState.arrow.energyStat;
-				fuel += GameState.arrow.foodStat;
+				followers += GameState.arrow.followersStat;
 				gold += GameState.arrow.goldStat;
 
 				GameState.state = 4;
@@ -247,9 +247,9 @@ public final class PlayerSprite extends GridSprite
 				state = "0";
 				GameState.pause();
 			}
-			else if (GameState.keyMask == GameState.leftSoftKey && lives > 0)
+			else if (GameState.keyMask == GameState.leftSoftKey && bibles > 0)
 			{
-				lives--;
+				bibles--;
 				state = "1";
 				GameState.pause();
 			}
@@ -311,17 +311,17 @@ public final class PlayerSprite extends GridSprite
 			hudGraphics.fillRect(0, 0, 127, 16);
 
 			// bars are 30 pixels wide at most, scaled in whole thousands
-			goldBarWidth = (short) (30 * (PlayerSprite.gold / 1000) / (GameState.goldLimit / 1000));
+			goldBarWidth = (short) (30 * (PlayerSprite.gold / 1000) / (GameState.goldTarget / 1000));
 			if (goldBarWidth < 0)
 				goldBarWidth = 0;
 			else if (goldBarWidth > 30)
 				goldBarWidth = 30;
 			
-			fuelBarWidth = (short) (30 * (PlayerSprite.fuel / 1000) / (GameState.fuelLimit / 1000));
-			if (fuelBarWidth < 0)
-				fuelBarWidth = 0;
-			else if (fuelBarWidth > 30)
-				fuelBarWidth = 30;
+			followersBarWidth = (short) (30 * (PlayerSprite.followers / 1000) / (GameState.followersTarget / 1000));
+			if (followersBarWidth < 0)
+				followersBarWidth = 0;
+			else if (followersBarWidth > 30)
+				followersBarWidth = 30;
 
 			hudGraphics.setColor(0xff0000);
 			hudGraphics.fillRect(43, 12, 30, 3);
@@ -333,9 +333,9 @@ public final class PlayerSprite extends GridSprite
 			hudGraphics.fillRect(43, 12, goldBarWidth, 3);
 
 			hudGraphics.setColor(0x33CC66);
-			hudGraphics.fillRect(95, 12, fuelBarWidth, 3);
+			hudGraphics.fillRect(95, 12, followersBarWidth, 3);
 
-			// One less space when gold has five digits, so fuel stays in the same column.
+			// One less space when gold has five digits, so the followers count stays in the same column.
 			if (PlayerSprite.gold > 9999)
 			{
 				hudPad = "    ";
@@ -344,7 +344,7 @@ public final class PlayerSprite extends GridSprite
 			{
 				hudPad = "     ";
 			}
-			hudText = new StringBuffer().append("   ").append(lives).append("   ").append(PlayerSprite.gold).append(hudPad).append(PlayerSprite.fuel).toString();
+			hudText = new StringBuffer().append("   ").append(bibles).append("   ").append(PlayerSprite.gold).append(hudPad).append(PlayerSprite.followers).toString();
 
 			BitmapFont.drawText(hudText, 0, 1, hudGraphics);
 			hudText = null;
@@ -400,26 +400,26 @@ public final class PlayerSprite extends GridSprite
 		{
 		case 1:
 			moveDelay = 8;
-			GameState.goldLimit = 5000;
-			GameState.fuelLimit = 3000;
+			GameState.goldTarget = 5000;
+			GameState.followersTarget = 3000;
 			break;
 
 		case 2:
 			moveDelay = 8;
-			GameState.goldLimit = 8000;
-			GameState.fuelLimit = 6000;
+			GameState.goldTarget = 8000;
+			GameState.followersTarget = 6000;
 			break;
 
 		case 3:
 			moveDelay = 9;
-			GameState.goldLimit = 10000;
-			GameState.fuelLimit = 9000;
+			GameState.goldTarget = 10000;
+			GameState.followersTarget = 9000;
 			break;
 
 		case 4:
 			moveDelay = 11;
-			GameState.goldLimit = 14000;
-			GameState.fuelLimit = 12000;
+			GameState.goldTarget = 14000;
+			GameState.followersTarget = 12000;
 			break;
 
 		default:

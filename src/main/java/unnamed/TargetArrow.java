@@ -17,7 +17,7 @@ public final class TargetArrow extends GridSprite
 	 */
 	private static final int panelX = (GameState.screenWidth - 126) / 2;
 	public String hintText;
-	public int foodStat;
+	public int followersStat;
 	public int goldStat;
 	public int energyStat;
 	private static String statusText;
@@ -30,7 +30,7 @@ public final class TargetArrow extends GridSprite
 	private static int frameCounter = 4;
 
 	/**
-	 * attrs must hold at least 7 entries: variant, col, row, food, gold, energy, direction. col
+	 * attrs must hold at least 7 entries: variant, col, row, followers, gold, energy, direction. col
 	 * and row from attrs replace the ones given to super.
 	 */
 	public TargetArrow(Image p_img, int p_col, int p_row, short attrs[])
@@ -40,7 +40,7 @@ public final class TargetArrow extends GridSprite
 		this.variant = attrs[0];
 		this.col = attrs[1];
 		this.row = attrs[2];
-		this.foodStat = attrs[3];
+		this.followersStat = attrs[3];
 		this.goldStat = attrs[4];
 		this.energyStat = attrs[5];
 		// Static and shared, so the panel centring is recomputed for this target's text on the
@@ -146,10 +146,10 @@ public final class TargetArrow extends GridSprite
 			else
 				statusText = new StringBuffer().append(statusText).append("G:").append(goldStat).toString();
 			
-			if (foodStat > 0)
-				statusText = new StringBuffer().append(statusText).append(" F:+").append(foodStat).toString();
+			if (followersStat > 0)
+				statusText = new StringBuffer().append(statusText).append(" F:+").append(followersStat).toString();
 			else
-				statusText = new StringBuffer().append(statusText).append(" F:").append(foodStat).toString();
+				statusText = new StringBuffer().append(statusText).append(" F:").append(followersStat).toString();
 			
 			if (energyStat > 0)
 				statusText = new StringBuffer().append(statusText).append(" E:+").append(energyStat).toString();

@@ -44,8 +44,8 @@ public class LevelsTest
 	/** Meets the level's targets, converts its boss, and confirms the outcome's dialog with OK. */
 	static void meetTargets(int outcome)
 	{
-		PlayerSprite.gold = (short) GameState.goldLimit;
-		PlayerSprite.fuel = (short) GameState.fuelLimit;
+		PlayerSprite.gold = (short) GameState.goldTarget;
+		PlayerSprite.followers = (short) GameState.followersTarget;
 		convertBoss(outcome);
 		assertPanelAt(GameState.screenWidth / 2, GameState.screenHeight / 2 - 20);
 		Phone.press(Phone.SOFT1);
@@ -70,7 +70,7 @@ public class LevelsTest
 	public void s1_levelCompletedPromotesToTheNextLevel()
 	{
 		completeLevel(33, 43);
-		assertEquals(8000, GameState.goldLimit);
+		assertEquals(8000, GameState.goldTarget);
 	}
 
 	@Test

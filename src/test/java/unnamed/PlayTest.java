@@ -47,8 +47,8 @@ public class PlayTest
 		assertEquals(1, GameState.level);
 		assertEquals(W, GameState.mapWidth);
 		assertEquals(35, GameState.mapHeight);
-		assertEquals(5000, GameState.goldLimit);
-		assertEquals(3000, GameState.fuelLimit);
+		assertEquals(5000, GameState.goldTarget);
+		assertEquals(3000, GameState.followersTarget);
 		assertEquals(8, GameState.targetIndex);
 		assertNotNull(GameState.tileImages[62 - 49]);
 		assertEquals(1, GameState.occupancy[4 * W + 4]);
@@ -82,11 +82,11 @@ public class PlayTest
 		Phone.waitForPixel(0, GameState.screenHeight - 42, 0xFF0000);
 
 		Phone.place(arrow, col() + 1, row(), 5);
-		int gold = PlayerSprite.gold, fuel = PlayerSprite.fuel, health = PlayerSprite.health;
+		int gold = PlayerSprite.gold, followers = PlayerSprite.followers, health = PlayerSprite.health;
 		assertTrue(Phone.step(Phone.SE));
 		assertEquals(4, GameState.state);
 		assertEquals(gold + arrow.goldStat, PlayerSprite.gold);
-		assertEquals(fuel + arrow.foodStat, PlayerSprite.fuel);
+		assertEquals(followers + arrow.followersStat, PlayerSprite.followers);
 		assertEquals(health + arrow.energyStat, PlayerSprite.health);
 		assertEquals(arrow.hintText, GameState.messageText);
 		assertNull(GameState.arrow);
@@ -152,11 +152,11 @@ public class PlayTest
 		int col = GameState.projectiles[0].col;
 		Phone.waitFor(() -> GameState.projectiles[0] == null || GameState.projectiles[0].col != col);
 		Phone.sleep(1000);
-		int bibles = PlayerSprite.lives;
+		int bibles = PlayerSprite.bibles;
 		Phone.press(Phone.SOFT1);
 		Phone.waitFor(() -> GameState.projectiles[0] != null);
 		assertEquals("w_11", GameState.projectiles[0].type);
-		assertEquals(bibles - 1, PlayerSprite.lives);
+		assertEquals(bibles - 1, PlayerSprite.bibles);
 		Phone.sleep(1000);
 	}
 
@@ -259,14 +259,14 @@ public class PlayTest
 	{
 		Image items = Image.createImage(144, 38);
 		PlayerSprite.health = 85;
-		int gold = PlayerSprite.gold, fuel = PlayerSprite.fuel, bibles = PlayerSprite.lives;
+		int gold = PlayerSprite.gold, followers = PlayerSprite.followers, bibles = PlayerSprite.bibles;
 		for (short type = 1; type <= 5; type++)
 			new Pickup(items, 24, 38, new short[] {type, 1, 1}, 19).apply();
 		assertEquals(gold + 300, PlayerSprite.gold);
-		assertEquals(bibles + 1, PlayerSprite.lives);
+		assertEquals(bibles + 1, PlayerSprite.bibles);
 		assertEquals("energy +30 stops at 100", 100, PlayerSprite.health);
 		assertEquals(1, GameState.player.hasShell);
-		assertEquals(fuel + 600, PlayerSprite.fuel);
+		assertEquals(followers + 600, PlayerSprite.followers);
 		assertEquals(600, GameState.pickupAmount);
 	}
 

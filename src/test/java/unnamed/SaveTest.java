@@ -39,7 +39,7 @@ public class SaveTest
 		row = GameState.player.row;
 		gold = PlayerSprite.gold;
 		health = PlayerSprite.health;
-		bibles = PlayerSprite.lives;
+		bibles = PlayerSprite.bibles;
 	}
 
 	static void assertRestored()
@@ -49,7 +49,7 @@ public class SaveTest
 		assertEquals(1, GameState.occupancy[row * GameState.mapWidth + col]);
 		assertEquals(gold, PlayerSprite.gold);
 		assertEquals(health, PlayerSprite.health);
-		assertEquals(bibles, PlayerSprite.lives);
+		assertEquals(bibles, PlayerSprite.bibles);
 	}
 
 	/** F2 in play, then yes: the game is saved and the menu comes back. */
