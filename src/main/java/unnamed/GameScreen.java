@@ -471,7 +471,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 				{
 					GameState.pause();
 					GameState.state = 3;
-					GameState.nextArrowAt = (int) System.currentTimeMillis();
+					GameState.arrowEndedAt = (int) System.currentTimeMillis();
 				}
 				break;            
 
@@ -603,9 +603,9 @@ public final class GameScreen extends GameCanvas implements Runnable
 				{
 					GameState.state = 2;
 					// The three timers start from the same instant.
-					GameState.nextSpawnAt = (int) System.currentTimeMillis();
-					GameState.arrowStartedAt = GameState.nextSpawnAt;
-					GameState.nextArrowAt = GameState.nextSpawnAt;
+					GameState.lastSpawnAt = (int) System.currentTimeMillis();
+					GameState.arrowStartedAt = GameState.lastSpawnAt;
+					GameState.arrowEndedAt = GameState.lastSpawnAt;
 					
                     if (sound != null)
                     {

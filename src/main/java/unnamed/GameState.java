@@ -105,9 +105,9 @@ public final class GameState
   public static boolean hudDirty;
   public static String bannerText = null;
   
-  public static int nextSpawnAt;
+  public static int lastSpawnAt;
   public static int arrowStartedAt;
-  public static int nextArrowAt;
+  public static int arrowEndedAt;
   public static int goldTarget;
   public static int followersTarget;
   public static boolean backgroundDrawn;
@@ -817,7 +817,7 @@ public final class GameState
     
     // The cast keeps only the low 32 bits of the millisecond clock, so these values are meaningful
     // only as differences between two such readings.
-    nextArrowAt =  (int)System.currentTimeMillis();
+    arrowEndedAt =  (int)System.currentTimeMillis();
   }
   
   public static byte[] occupancy;

@@ -515,17 +515,17 @@ public final class LevelManager
 			GameState.spawnRequested = false;
 			if(spawnCount < enemyCount){
 			spawnEnemy();
-			GameState.nextSpawnAt = (int)System.currentTimeMillis();
+			GameState.lastSpawnAt = (int)System.currentTimeMillis();
 			}
 		}
 		
 		//Spawn time met
-		final int enemyTimeLeft = GameState.nextSpawnAt - (int)System.currentTimeMillis();
+		final int enemyTimeLeft = GameState.lastSpawnAt - (int)System.currentTimeMillis();
 		// The times are truncated to int, but subtracting them still gives the elapsed difference.
 		// Below -35000 means more than 35 seconds since the last spawn.
 		if(enemyTimeLeft < -35000 && spawnCount < enemyCount) {
 			spawnEnemy();
-			GameState.nextSpawnAt = (int)System.currentTimeMillis();
+			GameState.lastSpawnAt = (int)System.currentTimeMillis();
 			}
 		//Update each enemy
 		for(int i=0; i<14; i++)
@@ -688,8 +688,8 @@ public final class LevelManager
 		}
 		if(GameState.arrow == null)
 		{
-			aTimeLeft = GameState.nextArrowAt - (int)System.currentTimeMillis();
-			// A new arrow is placed once more than 10 seconds separate now from nextArrowAt.
+			aTimeLeft = GameState.arrowEndedAt - (int)System.currentTimeMillis();
+			// A new arrow is placed once more than 10 seconds separate now from arrowEndedAt.
 			if(Math.abs(aTimeLeft) > 10000)
 			{
 				GameState.targetIndex = TargetArrow.pickFreeSlot();

@@ -108,7 +108,7 @@ public class LevelsTest
 		Phone.play();
 		assertEquals(1, GameState.level);
 		convertBoss(3);
-		GameState.nextArrowAt = (int) System.currentTimeMillis() - 11000;
+		GameState.arrowEndedAt = (int) System.currentTimeMillis() - 11000;
 		Phone.waitForState(5);
 		while (GameState.state == 5)
 		{
@@ -122,7 +122,7 @@ public class LevelsTest
 		assertEquals(3, GameState.state);
 		for (int i = 0; i < 14; i++)
 			GameState.targets[i][0] = 0;
-		GameState.nextArrowAt = (int) System.currentTimeMillis() - 11000;
+		GameState.arrowEndedAt = (int) System.currentTimeMillis() - 11000;
 		Phone.waitForState(13);
 		Phone.sleep(300);
 		assertEquals("the end screen's backdrop", 0x797979, Phone.pixel(1, 101));

@@ -68,7 +68,7 @@ public class PlayTest
 	@Test
 	public void s02_arrowLeadsToActionThatAppliesAndIsUsedUp()
 	{
-		GameState.nextArrowAt = (int) System.currentTimeMillis() - 11000;
+		GameState.arrowEndedAt = (int) System.currentTimeMillis() - 11000;
 		Phone.waitForState(5);
 		TargetArrow arrow = GameState.arrow;
 		int slot = GameState.targetIndex;
@@ -98,7 +98,7 @@ public class PlayTest
 	@Test
 	public void s03_unreachedArrowExpiresAfter25Seconds()
 	{
-		GameState.nextArrowAt = (int) System.currentTimeMillis() - 11000;
+		GameState.arrowEndedAt = (int) System.currentTimeMillis() - 11000;
 		Phone.waitFor(() -> GameState.arrow != null);
 		int slot = GameState.targetIndex;
 		GameState.arrowStartedAt = (int) System.currentTimeMillis() - 26000;
@@ -178,7 +178,7 @@ public class PlayTest
 	@Test
 	public void s08_newGuardArrivesAfter35Seconds()
 	{
-		GameState.nextSpawnAt = (int) System.currentTimeMillis() - 36000;
+		GameState.lastSpawnAt = (int) System.currentTimeMillis() - 36000;
 		Phone.waitFor(() -> LevelManager.spawnCount == 4);
 		assertNotNull(GameState.guards[3]);
 		Phone.freezeGuards();
