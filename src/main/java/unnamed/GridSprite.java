@@ -10,9 +10,9 @@ import javax.microedition.lcdui.game.Sprite;
 public class GridSprite extends Sprite {
 	
 	/**
-	 * drawAt compares type by identity, so the player sprite must be given the literal "player".
+	 * drawAt compares name by identity, so the player sprite must be given the literal "player".
 	 */
-	public String type = ""; // Type of the Sprite
+	public String name = ""; // Name of the Sprite
 	
 	public GridSprite(Image image, int i_frameWidth, int i_frameHeight)
 	{
@@ -31,7 +31,7 @@ public class GridSprite extends Sprite {
 	public short targetRow;
 	public short nextCol;
 	public short nextRow;
-	public short step;
+	public short type;
 	public int frame;
 
 	public String state = null;
@@ -92,7 +92,7 @@ public class GridSprite extends Sprite {
 
 		this.setFrame(frame);
 
-		if (type == "player")
+		if (name == "player")
 		{
 			this.setPosition(GameState.playerScreenX, GameState.playerScreenY);
 		}
@@ -200,6 +200,6 @@ public class GridSprite extends Sprite {
 	}
 	
 	public String toString() {
-		return type;
+		return name;
 	}
 }

@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * Guard on the isometric grid. Its type is kept in step: 3 to 8 are normal types and 20 is
- * converted. applyStats loads the animation frames and stats for whatever step holds.
+ * Guard on the isometric grid. Its type is 3 to 8 for the normal types and 20 once converted.
+ * applyStats loads the animation frames and stats for whatever type holds.
  */
 public final class Guard extends GridSprite
 {
@@ -46,7 +46,7 @@ public final class Guard extends GridSprite
 		
 		//define el pixel de referencia del sprite
 		defineReferencePixel(15, 21);
-		super.step  = segments[0];
+		super.type  = segments[0];
 		// Must run before burstRemaining is set, since burstSize is only assigned in applyStats.
 		// It also sets health, which a saved value below may overwrite.
 		applyStats();
@@ -58,7 +58,7 @@ public final class Guard extends GridSprite
 		burstRemaining = burstSize;
 		
 		//asigna el identificador al indice del vector de guardias
-		this.type = "n_" + index;
+		this.name = "n_" + index;
         actionFrames = shootFrames;
         // -1 means no conversion countdown is running.
         convertTimer = -1;
@@ -66,7 +66,7 @@ public final class Guard extends GridSprite
         //guarda el tipo anterior y vida de los convertidos
         if(segments.length == 4)
         {
-            this.previousType = super.step;
+            this.previousType = super.type;
         }
         else
         {
@@ -97,10 +97,10 @@ public final class Guard extends GridSprite
 
         // Converted guards whose previous type is below 7 revert after more than 30 s. Types 7 and
         // 8 stay converted. The return skips the rest of this update.
-        if(step == 20 && convertedTime < -30000 && previousType < 7)
+        if(type == 20 && convertedTime < -30000 && previousType < 7)
         {
             //revierte a su tipo original
-            step = previousType;
+            type = previousType;
             applyStats();
             return;
         }
@@ -115,10 +115,10 @@ public final class Guard extends GridSprite
         {
             convertTimer = -1;
 
-            if(step >= 3)
+            if(type >= 3)
             {
                 //se vuelve convertido
-                step = 20;
+                type = 20;
                 applyStats();
                 needsSequence = true;
             }
@@ -142,7 +142,7 @@ public final class Guard extends GridSprite
         int decisionTime = lastDecisionTime - (int) System.currentTimeMillis();
 
         //si el jugador esta a la vista y ya paso el tiempo de espera intenta disparar
-        if(state == "NONE" && step != 20 && decisionTime < -fireCooldown*1000 && hasLineOfSight())
+        if(state == "NONE" && type != 20 && decisionTime < -fireCooldown*1000 && hasLineOfSight())
         {
             //la probabilidad de disparar depende de la dificultad del juego
             switch(GameState.level)
@@ -510,10 +510,10 @@ public final class Guard extends GridSprite
 
         health -= damageValue;
 
-        if(health <= 0 && step != 20)
+        if(health <= 0 && type != 20)
         {
             //marca la derrota del jefe final (tipo 7 en dificultad 1 2 3, tipo 8 en dificultad 4)
-            if((GameState.level < 4 && step == 7) || (GameState.level == 4 && step == 8))
+            if((GameState.level < 4 && type == 7) || (GameState.level == 4 && type == 8))
             {
                 // Marks the final boss: type 7 on difficulties 1 to 3, type 8 on difficulty 4.
                 GameState.goalFlag = 1;
@@ -529,7 +529,7 @@ public final class Guard extends GridSprite
         else
         {
             // Types 7 and up use the other hit frame.
-            if(step >= 7)
+            if(type >= 7)
             {
                 actionFrames = hitFramesHigh;
             }
@@ -555,7 +555,7 @@ public final class Guard extends GridSprite
     //da valores al guardia dependiendo de su tipo
     private void applyStats()
     {
-        switch(step)
+        switch(type)
         {
             case 3:
                 walkFrames = idleFrames;

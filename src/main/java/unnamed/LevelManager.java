@@ -633,7 +633,7 @@ public final class LevelManager
 							// Uses the first free of the five projectile slots.
 							if(GameState.projectiles[j] == null) 
 							{
-								GameState.projectiles[j] = new Monster(weaponImage,18,18,((GridSprite)GameState.guards[i]).step,((GridSprite)GameState.guards[i]).col,((GridSprite)GameState.guards[i]).row,((GridSprite)GameState.guards[i]).direction,GameState.guards[i].range);
+								GameState.projectiles[j] = new Monster(weaponImage,18,18,((GridSprite)GameState.guards[i]).type,((GridSprite)GameState.guards[i]).col,((GridSprite)GameState.guards[i]).row,((GridSprite)GameState.guards[i]).direction,GameState.guards[i].range);
 								x = j;
 								j=5;
 							}
@@ -849,7 +849,7 @@ public final class LevelManager
 			// zero health and previousType, so it is not recreated on load.
 			if(GameState.guards[x] != null)
 			{
-			data[i] = (short)((GridSprite)GameState.guards[x]).step;
+			data[i] = (short)((GridSprite)GameState.guards[x]).type;
 			data[i+1] = (short)((GridSprite)GameState.guards[x]).col;
 			data[i+2] = (short)((GridSprite)GameState.guards[x]).row;
 			data[i+3] = (short)GameState.guards[x].health;
@@ -896,7 +896,7 @@ public final class LevelManager
 		{
 			if(GameState.pickups[x] != null)
 			{	
-				data[i] = (short)((GridSprite)GameState.pickups[x]).step;
+				data[i] = (short)((GridSprite)GameState.pickups[x]).type;
 				data[i+1] = (short)((GridSprite)GameState.pickups[x]).col;
 				data[i+2] = (short)((GridSprite)GameState.pickups[x]).row;
 			}

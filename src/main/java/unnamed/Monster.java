@@ -272,7 +272,7 @@ public final class Monster extends GridSprite {
 
         super.walkFrames = spawnFrames;
         super.upFrames = spawnSteps;
-        super.type = "w_10";
+        super.name = "w_10";
         break;
       case 1:
         if (GameState.level == 1) {
@@ -285,15 +285,15 @@ public final class Monster extends GridSprite {
 
         super.walkFrames = type1Frames;
         super.upFrames = type1Steps;
-        super.type = "w_11";
+        super.name = "w_11";
         break;
       case 2:
         super.walkFrames = type2Frames;
         super.upFrames = type2Steps;
-        super.type = "w_12";
+        super.name = "w_12";
         attackPower = 50;
         break;
-      // Kinds 3 to 8 do not set type.
+      // Kinds 3 to 8 do not set name.
       case 3:
         super.walkFrames = type3Frames;
         super.upFrames = type3Steps;

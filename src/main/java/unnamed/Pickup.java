@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 /**
  * A pickup placed on the grid. attrs[0] picks both its frame set and its effect in apply(),
- * attrs[1] and attrs[2] give its column and row, and type is "i_" followed by the id.
+ * attrs[1] and attrs[2] give its column and row, and name is "i_" followed by the id.
  */
 public final class Pickup extends GridSprite
 {
@@ -21,22 +21,22 @@ public final class Pickup extends GridSprite
 
 		defineReferencePixel(12, 19);
 
-		// Only step values 1 to 6 match a case in selectFrames and apply. Any other value gets no
+		// Only type values 1 to 6 match a case in selectFrames and apply. Any other value gets no
 		// frames from this class and no effect.
-		step = attrs[0];
+		type = attrs[0];
 
 		// This must run before setFrameSequence below, because it is what fills walkFrames.
 		selectFrames();
 
 		col = attrs[1];
 		row = attrs[2];
-		type = "i_" + String.valueOf(id);
+		name = "i_" + String.valueOf(id);
 		setFrameSequence(walkFrames);
 	}
 
 	private void selectFrames()
 	{
-		switch (step)
+		switch (type)
 		{
 			case 1:
 				walkFrames = typeOneFrames;
@@ -71,11 +71,11 @@ public final class Pickup extends GridSprite
 	}
 
 	/**
-	 * Grants the reward for this pickup's step, then stores the amount and label for the HUD.
+	 * Grants the reward for this pickup's type, then stores the amount and label for the HUD.
 	 */
 	public final void apply()
 	{
-		switch (step)
+		switch (type)
 		{
 
 			case 1:  // gold
@@ -128,7 +128,7 @@ public final class Pickup extends GridSprite
                 GameState.pickupLabel = Texts.getText(Texts.TEXT_OPEN_WATERS);
 				break;
 		}
-    	// This is cleared for every step, including values that match no case.
+    	// This is cleared for every type, including values that match no case.
     	GameState.bannerText = null;
 	}
 }

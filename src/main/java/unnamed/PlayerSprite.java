@@ -47,7 +47,7 @@ public final class PlayerSprite extends GridSprite
 		super(p_img, p_col, p_row);
 		defineReferencePixel(15, 21);
 		direction = "SE";
-		type = "player";
+		name = "player";
 		bibles = 3;
 		hasShell = 0;
 		// Sets goldTarget and followersTarget, which drawHud divides by; an unknown difficulty
@@ -226,10 +226,10 @@ public final class PlayerSprite extends GridSprite
 
 	public final void handleFire()
 	{
-		// No shot while any projectile is at step 1 or 2.
+		// No shot while any projectile is of type 1 or 2.
 		for (int i = 0; i < 5; i++)
 		{
-			if (GameState.projectiles[i] != null && (GameState.projectiles[i].step == 1 || GameState.projectiles[i].step == 2))
+			if (GameState.projectiles[i] != null && (GameState.projectiles[i].type == 1 || GameState.projectiles[i].type == 2))
 				return;
 		}
 		cooldownDelta = lastTick - (int) System.currentTimeMillis();

@@ -46,7 +46,7 @@ public final class TargetArrow extends GridSprite
 		// Static and shared, so the panel centring is recomputed for this target's text on the
 		// next rebuild.
 		panelTextX = 0;
-		// Must run before anything reads type or hintText.
+		// Must run before anything reads name or hintText.
 		initVariant();
 		this.walkFrames = frames;
 		this.upFrames = frames;
@@ -167,11 +167,11 @@ public final class TargetArrow extends GridSprite
 			// characters start at (126 - 60) / 2 = 33.
 			if (panelTextX == 0)
 			{
-				// the type carries an "a_" prefix that is not shown
-				panelTextX = (126 - type.substring(2).length() * 6) / 2;
+				// the name carries an "a_" prefix that is not shown
+				panelTextX = (126 - name.substring(2).length() * 6) / 2;
 				statusTextX = (126 - statusText.length() * 6) / 2;
 			}
-			BitmapFont.drawText(type.substring(2), panelTextX, 1, panelGraphics);
+			BitmapFont.drawText(name.substring(2), panelTextX, 1, panelGraphics);
 			BitmapFont.drawText(statusText, statusTextX, 12, panelGraphics);
 		}
 		// Cleared on every call, rebuilt or not.
@@ -190,13 +190,13 @@ public final class TargetArrow extends GridSprite
 	 */
 	public final void publishHint()
 	{
-		String targetType = type.substring(2);
+		String targetType = name.substring(2);
 		GameState.messageText = hintText;
 		GameState.messageButtons = Texts.getText(Texts.TEXT_OK);
 	}
 
 	/**
-	 * Variants 1 to 13 are known. Any other leaves type and hintText unchanged. The "a_" prefix is
+	 * Variants 1 to 13 are known. Any other leaves name and hintText unchanged. The "a_" prefix is
 	 * what drawStatusBar and publishHint strip off.
 	 */
 	private void initVariant()
@@ -204,67 +204,67 @@ public final class TargetArrow extends GridSprite
 		switch (variant)
 		{
 		case 1:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BAPTISM)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BAPTISM)).toString();
 			hintText = Texts.getText(Texts.TEXT_BAPTISM_DESC);
 			break;
 
 		case 2:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BAPTISM)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BAPTISM)).toString();
 			hintText = Texts.getText(Texts.TEXT_BAPTISM_BABY_DESC);
 			break;
 
 		case 3:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MARRIAGE)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MARRIAGE)).toString();
 			hintText = Texts.getText(Texts.TEXT_MARRIAGE_DESC);
 			break;
 
 		case 4:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MARRIAGE)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MARRIAGE)).toString();
 			hintText = Texts.getText(Texts.TEXT_MARRIAGE_COUPLE_DESC);
 			break;
 
 		case 5:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MASS)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MASS)).toString();
 			hintText = Texts.getText(Texts.TEXT_MASS_DESC);
 			break;
 
 		case 6:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BLESS_WEAPONS)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BLESS_WEAPONS)).toString();
 			hintText = Texts.getText(Texts.TEXT_BLESS_WEAPONS_DESC);
 			break;
 
 		case 7:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BLESS_WEAPONS)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BLESS_WEAPONS)).toString();
 			hintText = Texts.getText(Texts.TEXT_PISTOLS_DESC);
 			break;
 
 		case 8:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_TV_PROGRAM)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_TV_PROGRAM)).toString();
 			hintText = Texts.getText(Texts.TEXT_TV_PROGRAM_DESC);
 			break;
 
 		case 9:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_RELIGION_CLASS)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_RELIGION_CLASS)).toString();
 			hintText = Texts.getText(Texts.TEXT_RELIGION_CLASS_DESC);
 			break;
 
 		case 10:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BLESS_FACTORY)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_BLESS_FACTORY)).toString();
 			hintText = Texts.getText(Texts.TEXT_BLESS_FACTORY_DESC);
 			break;
 
 		case 11:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MAKE_DONATION)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_MAKE_DONATION)).toString();
 			hintText = Texts.getText(Texts.TEXT_MAKE_DONATION_DESC);
 			break;
 
 		case 12:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_GET_DONATION)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_GET_DONATION)).toString();
 			hintText = Texts.getText(Texts.TEXT_GET_DONATION_DESC);
 			break;
 
 		case 13:
-			type = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_PRACTISE_EXORCISM)).toString();
+			name = new StringBuffer().append("a_").append(Texts.getText(Texts.TEXT_PRACTISE_EXORCISM)).toString();
 			hintText = Texts.getText(Texts.TEXT_PRACTISE_EXORCISM_DESC);
 			break;
 

@@ -34,7 +34,7 @@ public class LevelsTest
 		Phone.freezeGuards();
 		int bossType = GameState.level < 4 ? 7 : 8;
 		for (int i = 0; i < 14; i++)
-			if (GameState.guards[i] != null && GameState.guards[i].step == bossType)
+			if (GameState.guards[i] != null && GameState.guards[i].type == bossType)
 				GameState.guards[i].takeDamage(1000);
 		assertEquals(1, GameState.goalFlag);
 		Phone.waitForState(outcome);
@@ -82,7 +82,7 @@ public class LevelsTest
 		assertFalse("water", Phone.step(Phone.SW));
 		Pickup waters = null;
 		for (int i = 0; i < 20; i++)
-			if (GameState.pickups[i] != null && GameState.pickups[i].step == 6)
+			if (GameState.pickups[i] != null && GameState.pickups[i].type == 6)
 				waters = GameState.pickups[i];
 		Phone.place(waters, 42, 32, 4);
 		assertTrue(Phone.step(Phone.SE));

@@ -148,14 +148,14 @@ public class PlayTest
 	{
 		Phone.press(Phone.FIRE);
 		Phone.waitFor(() -> GameState.projectiles[0] != null);
-		assertEquals("w_10", GameState.projectiles[0].type);
+		assertEquals("w_10", GameState.projectiles[0].name);
 		int col = GameState.projectiles[0].col;
 		Phone.waitFor(() -> GameState.projectiles[0] == null || GameState.projectiles[0].col != col);
 		Phone.sleep(1000);
 		int bibles = PlayerSprite.bibles;
 		Phone.press(Phone.SOFT1);
 		Phone.waitFor(() -> GameState.projectiles[0] != null);
-		assertEquals("w_11", GameState.projectiles[0].type);
+		assertEquals("w_11", GameState.projectiles[0].name);
 		assertEquals(bibles - 1, PlayerSprite.bibles);
 		Phone.sleep(1000);
 	}
@@ -164,11 +164,11 @@ public class PlayTest
 	public void s07_crossHitConvertsGuardAndCallsTheNext()
 	{
 		Guard guard = GameState.guards[0];
-		assertEquals(3, guard.step);
+		assertEquals(3, guard.type);
 		Phone.place(guard, col() + 1, row(), 2);
 		assertFalse(Phone.step(Phone.SE));
 		Phone.press(Phone.FIRE);
-		Phone.waitFor(() -> guard.step == 20);
+		Phone.waitFor(() -> guard.type == 20);
 		assertEquals(3, LevelManager.spawnCount);
 		assertNotNull(GameState.guards[2]);
 		Phone.freezeGuards();
@@ -243,7 +243,7 @@ public class PlayTest
 	public void s10_walkingOntoPickupGrantsItWithBanner()
 	{
 		Pickup gold = GameState.pickups[0];
-		assertEquals(1, gold.step);
+		assertEquals(1, gold.type);
 		Phone.place(gold, col() + 1, row(), 4);
 		int before = PlayerSprite.gold;
 		assertTrue(Phone.step(Phone.SE));
