@@ -14,19 +14,19 @@ public final class Guard extends GridSprite
     public short previousType;                                  //indica el tipo al que vuelve el guardia si fue convertido
     private int[] shootFrames;                                  //cuadros a usar dependiendo de la direccion de fuego
     private int[] shootBackFrames;
-	private static final int[] idleFrames = {0, 1, 2};          //cuadros a usar dependiendo de la direccion de movimiento y estado
-	private static final int[] walkFrames3 = {3, 4, 5};
+	private static final int[] southWalkFrames = {0, 1, 2};     //cuadros a usar dependiendo de la direccion de movimiento y estado
+	private static final int[] northWalkFrames = {3, 4, 5};
 	private static final int[] attackFrames = {2, 2, 2};
 	private static final int[] attackBackFrames = {5, 5, 5};
-    private static final int[] altIdleFrames = {0, 1, 0};
-    private static final int[] altWalkFrames = {2, 3, 2};
-    private static final int[] altShootFrames = {2, 3, 2};
-    private static final int[] altShootBackFrames = {0, 1, 0};
-    private static final int[] convertFrames = {4, 5, 4};
-    private static final int[] convertWalkFrames = {6, 7, 6};
+    private static final int[] demonSouthFrames = {0, 1, 0};
+    private static final int[] demonNorthFrames = {2, 3, 2};
+    private static final int[] demonShootBackFrames = {2, 3, 2};
+    private static final int[] demonShootFrames = {0, 1, 0};
+    private static final int[] convertedSouthFrames = {4, 5, 4};
+    private static final int[] convertedNorthFrames = {6, 7, 6};
 	private static final int[] hitFramesLow = {0, 0, 0};
 	private static final int[] hitFramesHigh = {1, 1, 1};
-    private static final int[] convertedFrames = {2, 2, 2};
+    private static final int[] convertingFrames = {2, 2, 2};
     private int lastDecisionTime = (int) System.currentTimeMillis();    //momento en que tomo la ultima decision
     private int moveDelay = (int) System.currentTimeMillis();           //numero de segundos que espera el guardia antes de empezar a caminar
     private int fireCooldown;                                           //tiempo que tarda el guardia (en segundos) en tomar una decision
@@ -518,7 +518,7 @@ public final class Guard extends GridSprite
                 // Marks the final boss: type 7 on difficulties 1 to 3, type 8 on difficulty 4.
                 GameState.goalFlag = 1;
             }
-            actionFrames = convertedFrames;
+            actionFrames = convertingFrames;
             convertTimer = 1;
             state = "CONVERT";
             needsSequence = true;
@@ -558,8 +558,8 @@ public final class Guard extends GridSprite
         switch(type)
         {
             case 3:
-                walkFrames = idleFrames;
-                upFrames = walkFrames3;
+                walkFrames = southWalkFrames;
+                upFrames = northWalkFrames;
                 shootBackFrames = attackBackFrames;
                 shootFrames = attackFrames;
                 range = 5;
@@ -571,8 +571,8 @@ public final class Guard extends GridSprite
                 break;
 
             case 4:
-                walkFrames = idleFrames;
-                upFrames = walkFrames3;
+                walkFrames = southWalkFrames;
+                upFrames = northWalkFrames;
                 shootBackFrames = attackBackFrames;
                 shootFrames = attackFrames;
                 range = 5;
@@ -584,8 +584,8 @@ public final class Guard extends GridSprite
                 break;
 
             case 5:
-                walkFrames = idleFrames;
-                upFrames = walkFrames3;
+                walkFrames = southWalkFrames;
+                upFrames = northWalkFrames;
                 shootBackFrames = attackBackFrames;
                 shootFrames = attackFrames;
                 range = 6;
@@ -597,8 +597,8 @@ public final class Guard extends GridSprite
                 break;
 
             case 6:
-                walkFrames = idleFrames;
-                upFrames = walkFrames3;
+                walkFrames = southWalkFrames;
+                upFrames = northWalkFrames;
                 shootBackFrames = attackBackFrames;
                 shootFrames = attackFrames;
                 range = 8;
@@ -610,10 +610,10 @@ public final class Guard extends GridSprite
                 break;
 
             case 7:
-                walkFrames = altIdleFrames;
-                upFrames = altWalkFrames;
-                shootBackFrames = altShootFrames;
-                shootFrames = altShootBackFrames;
+                walkFrames = demonSouthFrames;
+                upFrames = demonNorthFrames;
+                shootBackFrames = demonShootBackFrames;
+                shootFrames = demonShootFrames;
                 range = 7;
                 fireCooldown = 4;
                 moveDelay = 2;
@@ -631,8 +631,8 @@ public final class Guard extends GridSprite
                 break;
 
             case 8:
-                walkFrames = idleFrames;
-                upFrames = walkFrames3;
+                walkFrames = southWalkFrames;
+                upFrames = northWalkFrames;
                 shootBackFrames = attackBackFrames;
                 shootFrames = attackFrames;
                 range = 10;
@@ -644,8 +644,8 @@ public final class Guard extends GridSprite
                 break;
 
             case 20:
-                walkFrames = convertFrames;
-                upFrames = convertWalkFrames;
+                walkFrames = convertedSouthFrames;
+                upFrames = convertedNorthFrames;
                 range = 0;
                 fireCooldown = 0;
                 moveDelay = 0;

@@ -226,37 +226,37 @@ public final class Monster extends GridSprite {
     return occupant;
   }
 
-  private static final int[] spawnFrames = new int[]{0, 0, 0};
+  private static final int[] type0Frames = new int[]{0, 0, 0};
 
-  private static final int[] spawnSteps = new int[]{1, 1, 1};
+  private static final int[] type0UpFrames = new int[]{1, 1, 1};
 
   private static final int[] type1Frames = new int[]{5};
 
-  private static final int[] type1Steps = new int[]{6};
+  private static final int[] type1UpFrames = new int[]{6};
 
   private static final int[] type2Frames = new int[]{2};
 
-  private static final int[] type2Steps = new int[]{3};
+  private static final int[] type2UpFrames = new int[]{3};
 
   private static final int[] type3Frames = new int[]{11, 11, 11};
 
-  private static final int[] type3Steps = new int[]{12, 12, 12};
+  private static final int[] type3UpFrames = new int[]{12, 12, 12};
 
   private static final int[] type4Frames = new int[]{13, 13, 13};
 
-  private static final int[] type4Steps = new int[]{14, 14, 14};
+  private static final int[] type4UpFrames = new int[]{14, 14, 14};
 
   private static final int[] type5Frames = new int[]{16, 16, 16};
 
-  private static final int[] type5Steps = new int[]{17, 17, 17};
+  private static final int[] type5UpFrames = new int[]{17, 17, 17};
 
   private static final int[] type7Frames = new int[]{15, 15, 15};
 
-  private static final int[] type7Steps = new int[]{15, 15, 15};
+  private static final int[] type7UpFrames = new int[]{15, 15, 15};
 
   private static final int[] type6Frames = new int[]{8, 8, 8};
 
-  private static final int[] type6Steps = new int[]{7, 7, 7};
+  private static final int[] type6UpFrames = new int[]{7, 7, 7};
 
   private void configure() {
     switch (kind) {
@@ -270,8 +270,8 @@ public final class Monster extends GridSprite {
           attackPower = 15;
         }
 
-        super.walkFrames = spawnFrames;
-        super.upFrames = spawnSteps;
+        super.walkFrames = type0Frames;
+        super.upFrames = type0UpFrames;
         super.name = "w_10";
         break;
       case 1:
@@ -284,44 +284,44 @@ public final class Monster extends GridSprite {
         }
 
         super.walkFrames = type1Frames;
-        super.upFrames = type1Steps;
+        super.upFrames = type1UpFrames;
         super.name = "w_11";
         break;
       case 2:
         super.walkFrames = type2Frames;
-        super.upFrames = type2Steps;
+        super.upFrames = type2UpFrames;
         super.name = "w_12";
         attackPower = 50;
         break;
       // Kinds 3 to 8 do not set name.
       case 3:
         super.walkFrames = type3Frames;
-        super.upFrames = type3Steps;
+        super.upFrames = type3UpFrames;
         attackPower = 5;
         break;
       case 4:
         super.walkFrames = type4Frames;
-        super.upFrames = type4Steps;
+        super.upFrames = type4UpFrames;
         attackPower = 8;
         break;
       case 5:
         super.walkFrames = type5Frames;
-        super.upFrames = type5Steps;
+        super.upFrames = type5UpFrames;
         attackPower = 12;
         break;
       case 6:
         super.walkFrames = type6Frames;
-        super.upFrames = type6Steps;
+        super.upFrames = type6UpFrames;
         attackPower = 16;
         break;
       case 7:
         super.walkFrames = type7Frames;
-        super.upFrames = type7Steps;
+        super.upFrames = type7UpFrames;
         attackPower = 20;
         break;
       case 8:
         super.walkFrames = type2Frames;
-        super.upFrames = type2Steps;
+        super.upFrames = type2UpFrames;
         attackPower = 25;
         break;
       default:

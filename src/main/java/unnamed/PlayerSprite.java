@@ -18,13 +18,13 @@ public final class PlayerSprite extends GridSprite
 	public short moveDelay;
 	public short hasShell;
 	public static String hudText;
-	private static final int[] idleFrames =
+	private static final int[] southWalkFrames =
 	{ 0, 1, 2 };
-	private static final int[] walkFrames2 =
+	private static final int[] northWalkFrames =
 	{ 3, 4, 5 };
-	private static final int[] southFrames =
+	private static final int[] southFireFrames =
 	{ 6, 6, 6 };
-	private static final int[] northFrames =
+	private static final int[] northFireFrames =
 	{ 7, 7, 7 };
 	private static final int[] hurtFrames =
 	{ 8, 8, 8 };
@@ -53,9 +53,9 @@ public final class PlayerSprite extends GridSprite
 		// Sets goldTarget and followersTarget, which drawHud divides by; an unknown difficulty
 		// leaves them as they were.
 		applyLevelStats();
-		walkFrames = idleFrames;
-		upFrames = walkFrames2;
-		actionFrames = southFrames;
+		walkFrames = southWalkFrames;
+		upFrames = northWalkFrames;
+		actionFrames = southFireFrames;
 		setFrameSequence(upFrames);
 		try
 		{
@@ -255,11 +255,11 @@ public final class PlayerSprite extends GridSprite
 			}
 			if (direction == "NE" || direction == "NW")
 			{
-				actionFrames = northFrames;
+				actionFrames = northFireFrames;
 			}
 			else
 			{
-				actionFrames = southFrames;
+				actionFrames = southFireFrames;
 			}
 			needsSequence = true;
 			GameState.hudDirty = true;
