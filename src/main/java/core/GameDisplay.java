@@ -18,7 +18,7 @@ public final class GameDisplay
 	/**
 	 * startApp resumes this; the first resume starts the game.
 	 */
-	public static final GameDisplay activeCanvas = new GameDisplay();
+	public static final GameDisplay instance = new GameDisplay();
 
 	public final void resume()
 	{

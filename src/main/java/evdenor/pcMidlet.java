@@ -48,7 +48,7 @@ public class pcMidlet extends MIDlet
 	}
 
 	public void startApp() {
-		core.GameDisplay.activeCanvas.resume();
+		core.GameDisplay.instance.resume();
 	}
 	public pcMidlet()
 	{

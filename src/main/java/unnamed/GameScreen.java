@@ -22,13 +22,13 @@ public final class GameScreen extends GameCanvas implements Runnable
 	 * Holds the last screen that recorded itself (1, 3, 6, 12 to 16). The quit dialog uses it to
 	 * pick its question and to know where "no" returns.
 	 */
-	private static short screenState = 1;
+	private static short lastScreen = 1;
 	private static short introTicks;
 	/**
 	 * Tracks the help pages in state 5. Values 1 to 3 mean a page is still to be drawn. After a
 	 * page is drawn the value becomes -1, -2 or 0 until it is confirmed.
 	 */
-	private static short messagePhase;
+	private static short helpPage;
 	public long frameStart;
 	public long frameEnd;
 	public int frameDuration;
@@ -52,7 +52,7 @@ public final class GameScreen extends GameCanvas implements Runnable
         GameState.hasSave = SaveStore.storeExists();
 				
         // start the help messages from the first one
-        messagePhase = 1;
+        helpPage = 1;
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             // MainMenu
 			case 1:
             {
-				screenState = 1;
+				lastScreen = 1;
                 
 				if (!GameState.backgroundDrawn)
 				{
@@ -150,7 +150,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
 			case 3:
             {
-				screenState = 3;
+				lastScreen = 3;
 				scene.paint(graphics, this);
 				break;
 			}
@@ -166,30 +166,30 @@ public final class GameScreen extends GameCanvas implements Runnable
             {
             	// Each help page is drawn once. Its phase is then set negative, or to 0, so later
             	// frames skip it until the left soft key moves it on.
-            	if (messagePhase == 1)
+            	if (helpPage == 1)
                 {
                 	GameState.dialogDrawn = false;
                 	GameState.drawDialog(graphics, "", Texts.getText(Texts.TEXT_ACTIONS_HELP), Texts.getText(Texts.TEXT_OK), 30, 0, 10);                    
-					messagePhase = -1;
+					helpPage = -1;
                 }
-                else if (messagePhase == 2)
+                else if (helpPage == 2)
                 {
                 	GameState.dialogDrawn = false;
                 	GameState.drawDialog(graphics, "", Texts.getText(Texts.TEXT_RED_BARS_HELP), Texts.getText(Texts.TEXT_OK), 30, 0, 10);                    
-					messagePhase = -2;
+					helpPage = -2;
                 }
-                else if (messagePhase == 3)
+                else if (helpPage == 3)
                 {
                 	GameState.dialogDrawn = false;
                 	GameState.drawDialog(graphics, "", Texts.getText(Texts.TEXT_ACTIONS_ORDER_HELP), Texts.getText(Texts.TEXT_OK), 30, 0, 10);                    
-					messagePhase = 0;
+					helpPage = 0;
                 }                
 				break;
 			}
 
 			case 6:
             {
-				screenState = 6;
+				lastScreen = 6;
 				if (!GameState.dialogDrawn)
 					GameState.drawDialog(graphics, Texts.getText(Texts.TEXT_LEVEL_COMPLETED), Texts.getText(Texts.TEXT_PROMOTED), Texts.getText(Texts.TEXT_OK), 10, 20, 15);
 				break;
@@ -215,7 +215,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 				{
                 	// A quit from the main menu leaves the application. From any other screen it
                 	// leaves for the menu.
-                	if (screenState == 1)
+                	if (lastScreen == 1)
 						GameState.drawDialog(graphics, Texts.getText(Texts.TEXT_LEAVE_GAME_QUESTION), "", Texts.getText(Texts.TEXT_YESNO), 10, 20, 10);
                 	else
                     	GameState.drawDialog(graphics, Texts.getText(Texts.TEXT_EXIT_MENU_QUESTION), "", Texts.getText(Texts.TEXT_YESNO), 10, 20, 10);
@@ -232,7 +232,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
 			case 12:
             {
-				screenState = 12;
+				lastScreen = 12;
 				if (!GameState.backgroundDrawn)
 				{
 					GameState.resetLevelState();
@@ -257,7 +257,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
 			case 13:
             {
-				screenState = 13;
+				lastScreen = 13;
 				if (!GameState.dialogDrawn)
 					GameState.drawEndScreen(graphics);
 				break;
@@ -265,7 +265,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 
 			case 14:
             {
-				screenState = 14;
+				lastScreen = 14;
 				if (!GameState.dialogDrawn)
 					GameState.drawHelp(graphics);
 				break;
@@ -275,7 +275,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             {
 				if (!GameState.dialogDrawn) 
 				{
-					screenState = 15;
+					lastScreen = 15;
 					String title = null;
 					GameState.dialogDrawn = false;
 					
@@ -302,7 +302,7 @@ public final class GameScreen extends GameCanvas implements Runnable
             
             case 16:
             {
-				screenState = 16;
+				lastScreen = 16;
 				if (!GameState.dialogDrawn) 
 					GameState.drawHelp(graphics);
 
@@ -344,7 +344,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                 // 42 is Canvas.KEY_STAR. During gameplay it opens the order-actions help (state
                 // 16) and sets the pause flag. The code stays 42, which no state handles further.
                 case 42:
-                	if (screenState == 3)
+                	if (lastScreen == 3)
                     {
                     	GameState.state = 16;
                         GameState.repaintAll = true;
@@ -478,15 +478,15 @@ public final class GameScreen extends GameCanvas implements Runnable
 			case 5:
 				if (keyCode == GameState.leftSoftKey)
 				{
-					if (messagePhase == -1)
-						messagePhase = 2;
-					else if (messagePhase == -2)
-						messagePhase = 3;
-					else if (messagePhase == 0)
+					if (helpPage == -1)
+						helpPage = 2;
+					else if (helpPage == -2)
+						helpPage = 3;
+					else if (helpPage == 0)
                     {
                     	GameState.state = 3;
 						GameState.arrowStartedAt = (int) System.currentTimeMillis();
-                        messagePhase = -1;
+                        helpPage = -1;
                     }
 				}
 				break;
@@ -528,8 +528,8 @@ public final class GameScreen extends GameCanvas implements Runnable
 				break;
             
 			case 9:  // Quit (game or menu)
-				// A screenState of 1 means the dialog was opened from the main menu.
-				if (screenState == 1)
+				// A lastScreen of 1 means the dialog was opened from the main menu.
+				if (lastScreen == 1)
                 {
 					if (keyCode == GameState.leftSoftKey)
                      {
@@ -578,7 +578,7 @@ public final class GameScreen extends GameCanvas implements Runnable
 						}
                     }
                 	else if (keyCode == GameState.rightSoftKey)
-						GameState.state = screenState;
+						GameState.state = lastScreen;
                  }
                     
 				// Both answers clear these flags so the next screen redraws in full.
@@ -763,7 +763,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                             GameState.leftSoftKey = -6;
                             GameState.rightSoftKey = -7;
                         }
-                    } catch (final Exception nokia_8) {}
+                    } catch (final Exception e4) {}
 
                     // Scans codes -127 to 126. A name containing SOFT and "1" sets the left key,
                     // and one containing "2" sets the right key. A later match overrides an
@@ -780,7 +780,7 @@ public final class GameScreen extends GameCanvas implements Runnable
                                     GameState.rightSoftKey = i;
                             }
                         }
-                        catch (final Exception nokia_10) {}
+                        catch (final Exception e5) {}
                     }
                 }
             }

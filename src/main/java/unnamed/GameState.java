@@ -35,7 +35,7 @@ public final class GameState
     menuSelection = 0;  
     isMenuInitialized = false;
     blinkTimer = 8;
-    extraFlag = 0;    
+    watersOpen = 0;    
     mapDirty = 0; 
     isLocked = false;
     phase = 0;   
@@ -61,7 +61,7 @@ public final class GameState
     goldTarget = followersTarget = 0;
     backgroundDrawn = dialogDrawn = progressBarDrawn = false;    
     
-    goalFlag = extraFlag = mapDirty = 0;    
+    goalFlag = watersOpen = mapDirty = 0;    
                            
     tileRects = new short[280];
     tileImages = new Image[70];
@@ -786,7 +786,7 @@ public final class GameState
   public static short[] tileData;
   
   public static Image[] tileImages;
-  public static short goalFlag, extraFlag;
+  public static short goalFlag, watersOpen;
   public static short mapDirty;
   
   public static String messageText;

@@ -38,7 +38,7 @@ public class GridSprite extends Sprite {
 	public String direction = null;
 	public int steps;
 	
-	public boolean sequenceSet = false;
+	public boolean northWaited = false;
 	public boolean needsSequence;
 	
 	public int[] walkFrames = null;

@@ -214,7 +214,7 @@ public final class Guard extends GridSprite
                 {
                     this.lastFireTime = (int) System.currentTimeMillis();
                     burstRemaining = burstSize;
-                    sequenceSet = false;
+                    northWaited = false;
                     return;
                 }
                 
@@ -229,9 +229,9 @@ public final class Guard extends GridSprite
                     if(canMove() == true)
                     {
                         //hacia el norte espera un ciclo antes de cambiar de casilla
-                        if((direction == "NW" || direction == "NE") && !sequenceSet)
+                        if((direction == "NW" || direction == "NE") && !northWaited)
                         {
-                            sequenceSet = true;
+                            northWaited = true;
                         }
                         else
                         {

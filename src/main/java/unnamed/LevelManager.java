@@ -19,7 +19,7 @@ public final class LevelManager
 	/**
 	 * The arrow status bar is drawn 42 pixels above the bottom of the screen.
 	 */
-	private static final int yOffset = GameState.screenHeight - 42;
+	private static final int statusBarY = GameState.screenHeight - 42;
 	public Image weaponImage = null;
 	
 	public LevelManager()
@@ -27,9 +27,9 @@ public final class LevelManager
 		Runtime.getRuntime();
 	}
 
-	public final void runState(Graphics g, short fase)
+	public final void runState(Graphics g, short tick)
 	{
-		switch(fase)
+		switch(tick)
 		{
 			case 1: //Level screen
 			{
@@ -52,11 +52,11 @@ public final class LevelManager
 				else if(GameState.hasSave && GameState.menuSelection != 0)
 				{
 					readLevelData();
-					// Save header slots 7, 8 and 11 hold level, phase and the extra flag.
+					// Save header slots 7, 8 and 11 hold level, phase and the open-waters flag.
 					GameState.level = levelData[7];
 					GameState.phase = levelData[8];
-					GameState.extraFlag = levelData[11];
-					if(GameState.extraFlag == 1)
+					GameState.watersOpen = levelData[11];
+					if(GameState.watersOpen == 1)
 					{
 						GameState.mapDirty = 1;
 					}	
@@ -442,7 +442,7 @@ public final class LevelManager
 	public final void paint(final Graphics g, final GameCanvas gc)
 	{
 		SceneRenderer.drawMap(g);
-		updateBonus(g);
+		updateArrow(g);
 		((GridSprite)GameState.player).state = "NONE";
 		GameState.player.drawHud(g);
 		//Player input polling
@@ -567,7 +567,7 @@ public final class LevelManager
 			{
 				if(GameState.projectiles[0] == null) 
 				{
-					GameState.projectiles[0] = new Monster(weaponImage,18,18,Integer.parseInt(((GridSprite)GameState.player).state),((GridSprite)GameState.player).col,((GridSprite)GameState.player).row,((GridSprite)GameState.player).direction,GameState.player.moveDelay);
+					GameState.projectiles[0] = new Monster(weaponImage,18,18,Integer.parseInt(((GridSprite)GameState.player).state),((GridSprite)GameState.player).col,((GridSprite)GameState.player).row,((GridSprite)GameState.player).direction,GameState.player.range);
 				}
 			}
 			// Check collision with enemy and barriers
@@ -679,7 +679,7 @@ public final class LevelManager
 		}
 	}
 
-	private void updateBonus(final Graphics g)
+	private void updateArrow(final Graphics g)
 	{
 		int aTimeLeft;
 		if(GameState.level == 2)
@@ -692,7 +692,7 @@ public final class LevelManager
 			// A new arrow is placed once more than 10 seconds separate now from arrowEndedAt.
 			if(Math.abs(aTimeLeft) > 10000)
 			{
-				GameState.targetIndex = TargetArrow.pickFreeSlot();
+				GameState.targetIndex = TargetArrow.pickTaskSlot();
 				if(GameState.targetIndex >= 0)
 				{
 					//Prevent placement on existing tiles
@@ -721,7 +721,7 @@ public final class LevelManager
 			else
 			{
 				GameState.arrow.drawArrow(g,aTimeLeft);
-				GameState.arrow.drawStatusBar(g,yOffset);
+				GameState.arrow.drawStatusBar(g,statusBarY);
 			}
 		}
 	}
@@ -840,7 +840,7 @@ public final class LevelManager
 		data[8] = (short)GameState.phase;
 		data[9] = (short)spawnCount;
 		data[10] = (short)GameState.goalFlag;
-		data[11] = (short)GameState.extraFlag;
+		data[11] = (short)GameState.watersOpen;
 		//Guard
 		int i =12;
 		for (int x=0; x<14; x++)

@@ -111,9 +111,9 @@ public final class Monster extends GridSprite {
         super.targetRow < GameState.mapHeight) {
       // Kinds 0 and 1 also probe the side tiles for the first 60% of their lifetime. For example,
       // lifetime 50 gives ticks up to 30. The move stops only when a guard is hit there, because
-      // findOpenNeighbor returns non-zero only for code 2.
+      // hitGuardBeside returns non-zero only for code 2.
       if (kind < 2 && this.ticks <= this.lifetime * 60 / 100 &&
-          this.findOpenNeighbor() != 0) {
+          this.hitGuardBeside() != 0) {
         return false;
       } else {
         byte occupant;
@@ -171,7 +171,7 @@ public final class Monster extends GridSprite {
 
   // Checks the target tile and its two side neighbours; damages a guard found
   // there and returns its occupancy code, or 0 if nothing relevant was hit.
-  private byte findOpenNeighbor() {
+  private byte hitGuardBeside() {
     byte occupant = 0;
     int hitCol = super.targetCol;
     int hitRow = super.targetRow;

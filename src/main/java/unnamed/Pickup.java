@@ -121,7 +121,7 @@ public final class Pickup extends GridSprite
 				break;
 
 			case 6:  // open waters
-                GameState.extraFlag = 1;
+                GameState.watersOpen = 1;
 				GameState.mapDirty = 1;
 
                 GameState.pickupAmount = 99;

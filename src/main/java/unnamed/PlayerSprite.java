@@ -15,7 +15,7 @@ public final class PlayerSprite extends GridSprite
 	public static short followers;
 	public static short gold;
 	public static short bibles;
-	public short moveDelay;
+	public short range;
 	public short hasShell;
 	public static String hudText;
 	private static final int[] southWalkFrames =
@@ -38,9 +38,9 @@ public final class PlayerSprite extends GridSprite
 	public short barWidth;
 	public static short goldBarWidth = 0;
 	public static short followersBarWidth = 0;
-	private static long lastHitTime;
+	private static long bannerShownAt;
 	private static int cooldownDelta;
-	private static int lastTick;
+	private static int lastFireTime;
 
 	public PlayerSprite(Image p_img, int p_col, int p_row)
 	{
@@ -75,8 +75,8 @@ public final class PlayerSprite extends GridSprite
 		}
 		// handleFire subtracts truncated times the same way, so the difference stays right even
 		// when the truncated value wraps.
-		lastTick = (int) System.currentTimeMillis();
-		lastHitTime = System.currentTimeMillis();
+		lastFireTime = (int) System.currentTimeMillis();
+		bannerShownAt = System.currentTimeMillis();
 	}
 
 	/**
@@ -177,7 +177,7 @@ public final class PlayerSprite extends GridSprite
 					{
 						GameState.pickups[i].apply();
 						GameState.showBanner = true;
-						lastHitTime = System.currentTimeMillis();
+						bannerShownAt = System.currentTimeMillis();
 						GameState.occupancy[targetRow * GameState.mapWidth + targetCol] = 0;
 						i = 20;
 					}
@@ -232,14 +232,14 @@ public final class PlayerSprite extends GridSprite
 			if (GameState.projectiles[i] != null && (GameState.projectiles[i].type == 1 || GameState.projectiles[i].type == 2))
 				return;
 		}
-		cooldownDelta = lastTick - (int) System.currentTimeMillis();
-		// More than 500 ms since lastTick. From here the timer restarts and the action animation
+		cooldownDelta = lastFireTime - (int) System.currentTimeMillis();
+		// More than 500 ms since lastFireTime. From here the timer restarts and the action animation
 		// is queued even when no key fired.
 		if (cooldownDelta < -500)
 		{
 			if (GameState.keyMask == -5 && GameState.platform == "MOT")
 			{
-				lastTick = (int) System.currentTimeMillis();
+				lastFireTime = (int) System.currentTimeMillis();
 				return;
 			}
 			else if (GameState.keyMask == 256)
@@ -263,7 +263,7 @@ public final class PlayerSprite extends GridSprite
 			}
 			needsSequence = true;
 			GameState.hudDirty = true;
-			lastTick = (int) System.currentTimeMillis();
+			lastFireTime = (int) System.currentTimeMillis();
 		}
 	}
 
@@ -356,11 +356,11 @@ public final class PlayerSprite extends GridSprite
 		{
 			g.drawImage(shellImage, GameState.screenWidth - 17, GameState.screenHeight - 16, 20);
 		}
-		// The banner stays for 8000 ms after the last guard hit, then is hidden and its text
+		// The banner stays for 8000 ms after the last pickup, then is hidden and its text
 		// dropped.
 		if (GameState.showBanner)
 		{
-			if (System.currentTimeMillis() - lastHitTime < 8000)
+			if (System.currentTimeMillis() - bannerShownAt < 8000)
 			{
 				g.setColor(0x33CC);
 				g.fillRect(0, 0, GameState.screenWidth - 1, 14);
@@ -392,32 +392,32 @@ public final class PlayerSprite extends GridSprite
 	}
 
 	/**
-	 * Difficulties 1 to 4 set move delay and the bar limits; higher levels raise both limits.
+	 * Difficulties 1 to 4 set the shot range and the bar limits; higher levels raise both limits.
 	 */
 	private void applyLevelStats()
 	{
 		switch (GameState.level)
 		{
 		case 1:
-			moveDelay = 8;
+			range = 8;
 			GameState.goldTarget = 5000;
 			GameState.followersTarget = 3000;
 			break;
 
 		case 2:
-			moveDelay = 8;
+			range = 8;
 			GameState.goldTarget = 8000;
 			GameState.followersTarget = 6000;
 			break;
 
 		case 3:
-			moveDelay = 9;
+			range = 9;
 			GameState.goldTarget = 10000;
 			GameState.followersTarget = 9000;
 			break;
 
 		case 4:
-			moveDelay = 11;
+			range = 11;
 			GameState.goldTarget = 14000;
 			GameState.followersTarget = 12000;
 			break;

@@ -16,7 +16,7 @@ public final class SceneRenderer
     public static int tileX;                             //cada una de las coordenadas de mosaicos que estoy iterando
     public static int tileY;
     public static int rowShiftX = -24;                   //corrimiento por fila
-    public static int tileOriginX = -12;                 //y inicial de los mosaicos
+    public static int tileOriginY = -12;                 //y inicial de los mosaicos
     public static int tileScreenX = 0;                   //coordenadas de pantalla
     public static int tileScreenY = 0;
     public static int spriteOffsetX = 0;                 //desplazamiento de los objetos en movimiento
@@ -84,7 +84,7 @@ public final class SceneRenderer
             for(int colNum = 0; colNum < colCount; colNum++)
             {
                 //calcula la posicion en pantalla del mosaico
-                tileScreenY = tileOriginX + (6 * rowNum) + GameState.moveOffsetY;
+                tileScreenY = tileOriginY + (6 * rowNum) + GameState.moveOffsetY;
                 tileScreenX = rowShiftX + (24 * colNum) + GameState.moveOffsetX;
 
                 // Off-map cells are skipped, but tileX and tileY still advance below.
@@ -214,19 +214,19 @@ public final class SceneRenderer
                     {
                         if(GameState.projectiles[i].col == x && GameState.projectiles[i].row == y)
                         {
-                            int g_todo = GameState.projectiles[i].steps;
+                            int shotMovement = GameState.projectiles[i].steps;
 
-                            if(g_todo == 1)
+                            if(shotMovement == 1)
                             {
                                 spriteOffsetX = 12;
                                 spriteOffsetY = +6;
                             }
-                            else if(g_todo == 2)
+                            else if(shotMovement == 2)
                             {
                                 spriteOffsetX = 8;
                                 spriteOffsetY = +4;
                             }
-                            else if(g_todo == 3) //start
+                            else if(shotMovement == 3) //start
                             {
                                 spriteOffsetX = 4;
                                 spriteOffsetY = +2;
@@ -241,7 +241,7 @@ public final class SceneRenderer
                                 GameState.projectiles[i].steps = 0;
                             }
 
-                            if(g_todo > 0)
+                            if(shotMovement > 0)
                             {
                                 if(GameState.projectiles[i].direction == "NE")
                                 {

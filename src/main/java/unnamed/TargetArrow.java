@@ -23,8 +23,8 @@ public final class TargetArrow extends GridSprite
 	private static String statusText;
 	private static Image panelImage = Image.createImage(126, 24);
 	private static Graphics panelGraphics = panelImage.getGraphics();
-	private static int layerX;
-	private static int layerY;
+	private static int playerX;
+	private static int playerY;
 	private static int panelTextX;
 	private static int statusTextX;
 	private static int frameCounter = 4;
@@ -54,7 +54,7 @@ public final class TargetArrow extends GridSprite
 		this.needsSequence = true;
 	}
 
-	public final void drawArrow(Graphics g, int taskValue)
+	public final void drawArrow(Graphics g, int timeLeft)
 	{
 		// the arrow is only redrawn every fifth call
 		if (frameCounter == 0)
@@ -62,17 +62,17 @@ public final class TargetArrow extends GridSprite
 			// One draw in five calls, since the counter counts down 4..0 and is reset after
 			// drawing. Above -12500 the arrow is green, down to -20000 yellow, below that red.
 			int targetDirection;
-			layerX = GameState.player.getX();
-			layerY = GameState.player.getY();
-			if (taskValue > -12500)
+			playerX = GameState.player.getX();
+			playerY = GameState.player.getY();
+			if (timeLeft > -12500)
 			{
 				g.setColor(0xFF66);
 			}
-			else if (taskValue <= -12500 && taskValue > -20000)
+			else if (timeLeft <= -12500 && timeLeft > -20000)
 			{
 				g.setColor(0xFFFF00);
 			}
-			else if (taskValue <= 5000)
+			else if (timeLeft <= 5000)
 			{
 				g.setColor(0xFF0000);
 			}
@@ -81,19 +81,19 @@ public final class TargetArrow extends GridSprite
 			switch (targetDirection = directionToPlayer())
 			{
 			case 0:
-				g.fillTriangle(layerX + 10, layerY - 16, layerX + 17, layerY - 22, layerX + 28, layerY - 5);
+				g.fillTriangle(playerX + 10, playerY - 16, playerX + 17, playerY - 22, playerX + 28, playerY - 5);
 				break;
 
 			case 1:
-				g.fillTriangle(layerX + 22, layerY - 6, layerX + 11, layerY - 22, layerX + 28, layerY - 12);
+				g.fillTriangle(playerX + 22, playerY - 6, playerX + 11, playerY - 22, playerX + 28, playerY - 12);
 				break;
 
 			case 2:
-				g.fillTriangle(layerX + 10, layerY - 5, layerX + 23, layerY - 22, layerX + 28, layerY - 14);
+				g.fillTriangle(playerX + 10, playerY - 5, playerX + 23, playerY - 22, playerX + 28, playerY - 14);
 				break;
 
 			case 3:
-				g.fillTriangle(layerX + 10, layerY - 12, layerX + 28, layerY - 21, layerX + 16, layerY - 5);
+				g.fillTriangle(playerX + 10, playerY - 12, playerX + 28, playerY - 21, playerX + 16, playerY - 5);
 				break;
 			}
 			frameCounter = 4;
@@ -276,7 +276,7 @@ public final class TargetArrow extends GridSprite
 	 * Returns -1 when no one of the 14 slots has a non-zero first entry. Otherwise it returns the
 	 * first random pick whose first entry is non-zero.
 	 */
-	public static int pickFreeSlot()
+	public static int pickTaskSlot()
 	{
 		boolean hasTask = false;
 		int slot = -1;

@@ -86,7 +86,7 @@ public class LevelsTest
 				waters = GameState.pickups[i];
 		Phone.place(waters, 42, 32, 4);
 		assertTrue(Phone.step(Phone.SE));
-		assertEquals(1, GameState.extraFlag);
+		assertEquals(1, GameState.watersOpen);
 		assertEquals(Texts.getText(Texts.TEXT_OPEN_WATERS), GameState.pickupLabel);
 		assertTrue(Phone.step(Phone.SW));
 		assertEquals(33, GameState.player.row);
