@@ -24,10 +24,10 @@ public final class BitmapFont
 		int spotY = 0;
 		
 		//crea las imagenes
-		int n2 = -1;
-		while(++n2 < ascii.length)
+		int i = -1;
+		while(++i < ascii.length)
 		{
-			BitmapFont.glyphs[n2] = GameState.cropImage(BitmapFont.fontSheet, spotX, spotY, tileW, tileH);
+			BitmapFont.glyphs[i] = GameState.cropImage(BitmapFont.fontSheet, spotX, spotY, tileW, tileH);
 			
 			if(++tileCol >= tilesPerRow)
 			{
@@ -41,37 +41,37 @@ public final class BitmapFont
 	}
 	
 	//settea la cantidad de pixeles que hay entre el inicio de las letras
-	public final static void setCharSpacing(int stringSpacing)
+	public final static void setCharSpacing(int spacing)
 	{
-		BitmapFont.charSpacing = stringSpacing;
+		BitmapFont.charSpacing = spacing;
 	}
 
 	//escribe la string 'msg' en la screen en x e y
 	public final static void drawText(String msg, int x, int y, Graphics g)
 	{
 		//obtiene el valor del caracter de la string
-		byte[] theString = msg.getBytes();
-		int n = 0;
+		byte[] bytes = msg.getBytes();
+		int code = 0;
 		
 		//por cada caracter en la string
-		for(int n2 = -1; ++n2 < theString.length; x += BitmapFont.charSpacing)
+		for(int i = -1; ++i < bytes.length; x += BitmapFont.charSpacing)
 		{
 			//obtiene el valor ASCII del caracter
-			n = (0 | theString[n2]) & 255;
+			code = (0 | bytes[i]) & 255;
 			
 			//los numeros y signos de puntuacion estan a -32 de su valor en ascii
 			//las letras mayusculas justo arriba
-			if(n <= 63)
+			if(code <= 63)
 			{
-				n -= 32;
+				code -= 32;
 			}
 			else
 			{
-				n -= 33;
+				code -= 33;
 			}
 			
 			//dibuja el caracter correspondiente en pantalla
-			g.drawImage(BitmapFont.glyphs[n], x, y, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(BitmapFont.glyphs[code], x, y, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

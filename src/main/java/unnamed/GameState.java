@@ -485,9 +485,9 @@ public final class GameState
     
     BitmapFont.drawText(menuItems[menuSelection], adjust, adjustY, canvas);
         
-    String promene = Texts.getText(Texts.TEXT_CONTINUE_HINT);
-    adjust = GameState.screenWidth / 2 - promene.length() / 2 * 6 - promene.length() / 2 - 1;
-    BitmapFont.drawText(promene, adjust, GameState.screenHeight - 14, canvas);
+    String hint = Texts.getText(Texts.TEXT_CONTINUE_HINT);
+    adjust = GameState.screenWidth / 2 - hint.length() / 2 * 6 - hint.length() / 2 - 1;
+    BitmapFont.drawText(hint, adjust, GameState.screenHeight - 14, canvas);
     
     adjustY = GameState.screenHeight-(height-3);
     
@@ -518,44 +518,44 @@ public final class GameState
 
   public static final void drawLevelTargets(Graphics canvas)
   {
-    String level1 = null;
-    String level2 = null;
-    String level3 = null;
+    String goldText = null;
+    String followersText = null;
+    String bossText = null;
     
     // Only level values 1 to 4 assign the three target texts.
     switch(GameState.level)
     {
       case 1:
-        level1 = Texts.getText(Texts.TEXT_TARGET_GOLD_5000);
-        level2 = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_3000);
-        level3 = Texts.getText(Texts.TEXT_TARGET_DEMON);
+        goldText = Texts.getText(Texts.TEXT_TARGET_GOLD_5000);
+        followersText = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_3000);
+        bossText = Texts.getText(Texts.TEXT_TARGET_DEMON);
         break;
         
       case 2:
-        level1 = Texts.getText(Texts.TEXT_TARGET_GOLD_8000);
-        level2 = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_6000);
-        level3 = Texts.getText(Texts.TEXT_TARGET_DEMON);
+        goldText = Texts.getText(Texts.TEXT_TARGET_GOLD_8000);
+        followersText = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_6000);
+        bossText = Texts.getText(Texts.TEXT_TARGET_DEMON);
         break;
         
       case 3:
-        level1 = Texts.getText(Texts.TEXT_TARGET_GOLD_10000);
-        level2 = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_9000);
-        level3 = Texts.getText(Texts.TEXT_TARGET_DEMON);
+        goldText = Texts.getText(Texts.TEXT_TARGET_GOLD_10000);
+        followersText = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_9000);
+        bossText = Texts.getText(Texts.TEXT_TARGET_DEMON);
         break;
         
       case 4:
-        level1 = Texts.getText(Texts.TEXT_TARGET_GOLD_14000);
-        level2 = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_12000);
-        level3 = Texts.getText(Texts.TEXT_TARGET_DEVIL);
+        goldText = Texts.getText(Texts.TEXT_TARGET_GOLD_14000);
+        followersText = Texts.getText(Texts.TEXT_TARGET_FOLLOWERS_12000);
+        bossText = Texts.getText(Texts.TEXT_TARGET_DEVIL);
         break;
         
     }
     
     drawBackgroundGradient(canvas);
         
-    BitmapFont.drawText(level1, 1, 37, canvas);
-    BitmapFont.drawText(level2, 1, 62, canvas);
-    BitmapFont.drawText(level3, 1, 87, canvas);
+    BitmapFont.drawText(goldText, 1, 37, canvas);
+    BitmapFont.drawText(followersText, 1, 62, canvas);
+    BitmapFont.drawText(bossText, 1, 87, canvas);
     // dialogDrawn has to be cleared before each drawDialog call. Otherwise that call draws
     // nothing, because it sets the flag once it has drawn.
     dialogDrawn = false;
@@ -626,26 +626,26 @@ public final class GameState
    * first height is the top panel's y. The second is the offset of the middle panel above screen
    * centre. The third is the title bar's distance from the bottom.
    */
-  public static final void drawDialog(Graphics canvas, String topText, String middleText, String bottomText, int showMessageBox1Height, int showMessageBox2Height, int showMessageBox3Height)
+  public static final void drawDialog(Graphics canvas, String topText, String middleText, String bottomText, int topPanelY, int middlePanelRise, int titleBarRise)
   {
     if(!dialogDrawn && !"".equals(topText))
     {
-      drawTextPanel(canvas, topText, screenWidth / 2, showMessageBox1Height, screenWidth - 6);
+      drawTextPanel(canvas, topText, screenWidth / 2, topPanelY, screenWidth - 6);
     }
     if(!dialogDrawn && !"".equals(middleText))
     {
-      drawTextPanel(canvas, middleText, screenWidth / 2, screenHeight / 2 - showMessageBox2Height, screenWidth - 10);
+      drawTextPanel(canvas, middleText, screenWidth / 2, screenHeight / 2 - middlePanelRise, screenWidth - 10);
     }
     if(!dialogDrawn && !"".equals(bottomText))
     {
-      drawTitleBar(canvas, bottomText, screenHeight - showMessageBox3Height);
+      drawTitleBar(canvas, bottomText, screenHeight - titleBarRise);
     }
     dialogDrawn = true;
   }
 
-  private static final int drawTextPanel(Graphics canvas, String text, int x, int y, int W)
+  private static final int drawTextPanel(Graphics canvas, String text, int x, int y, int width)
   {
-    Vector lines = splitLinesByWidth(text, W);
+    Vector lines = splitLinesByWidth(text, width);
     
     int adjust;
     
@@ -664,14 +664,14 @@ public final class GameState
     {
       // draw dialog box
       canvas.setColor(0x3399);
-      canvas.fillRect(x - W / 2, adjust + i, W, 1);
+      canvas.fillRect(x - width / 2, adjust + i, width, 1);
       ++i;
       canvas.setColor(0x33CC);
-      canvas.fillRect(x - W / 2, adjust + i, W, 1);
+      canvas.fillRect(x - width / 2, adjust + i, width, 1);
     }
     
     canvas.setColor(0x66CCFF);
-    canvas.drawRect(x - W / 2, y - totalHeight / 2, W, totalHeight);
+    canvas.drawRect(x - width / 2, y - totalHeight / 2, width, totalHeight);
     y += 3;
     for(int i = 0; i < lines.size(); ++i)
     {

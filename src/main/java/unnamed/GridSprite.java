@@ -14,9 +14,9 @@ public class GridSprite extends Sprite {
 	 */
 	public String name = ""; // Name of the Sprite
 	
-	public GridSprite(Image image, int i_frameWidth, int i_frameHeight)
+	public GridSprite(Image image, int frameWidth, int frameHeight)
 	{
-		super(image, i_frameWidth, i_frameHeight);
+		super(image, frameWidth, frameHeight);
 		
 		// state and direction are compared with == and !=, so they must only hold the string
 		// literals used in this class.
@@ -45,7 +45,7 @@ public class GridSprite extends Sprite {
 	public int[] upFrames = null;
 	public int[] actionFrames = null;
 	
-	public final void drawAt(int i_posI, int i_posJ, Graphics g)
+	public final void drawAt(int x, int y, Graphics g)
 	{
 		// Saved because setFrameSequence resets the frame to 0; setFrame restores it below. At
 		// rest (steps 0) frame 0 is shown.
@@ -98,7 +98,7 @@ public class GridSprite extends Sprite {
 		}
 		else
 		{
-			this.setPosition(i_posI-12,i_posJ-this.getHeight()+6);
+			this.setPosition(x-12,y-this.getHeight()+6);
 		}
 		
 		this.paint(g);
@@ -106,10 +106,10 @@ public class GridSprite extends Sprite {
 		this.nextFrame();
 	}
 	
-	public final void setDirection(int i_direction)
+	public final void setDirection(int directionCode)
 	{
 		// Values outside 0 to 3 leave direction unchanged.
-		switch(i_direction)
+		switch(directionCode)
 		{
 		case 0:
 			this.direction = "SW";

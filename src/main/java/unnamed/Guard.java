@@ -37,22 +37,22 @@ public final class Guard extends GridSprite
     private int convertTimer;
 	
 	/**
-	 * segments holds [0] type, [1] col, [2] row and [3] direction. When there are more than 4
+	 * spawn holds [0] type, [1] col, [2] row and [3] direction. When there are more than 4
 	 * entries, [3] is also read as saved health and [4] as the previous type.
 	 */
-	public Guard(Image img, int fc, int fr, short[] segments, int index)
+	public Guard(Image img, int frameWidth, int frameHeight, short[] spawn, int index)
 	{
-		super(img, fc, fr);
+		super(img, frameWidth, frameHeight);
 		
 		//define el pixel de referencia del sprite
 		defineReferencePixel(15, 21);
-		super.type  = segments[0];
+		super.type  = spawn[0];
 		// Must run before burstRemaining is set, since burstSize is only assigned in applyStats.
 		// It also sets health, which a saved value below may overwrite.
 		applyStats();
-		super.col = segments[1];
-		super.row = segments[2];
-        setDirection(segments[3]);
+		super.col = spawn[1];
+		super.row = spawn[2];
+        setDirection(spawn[3]);
 		
 		//empieza con la tanda de pasos completa
 		burstRemaining = burstSize;
@@ -64,26 +64,26 @@ public final class Guard extends GridSprite
         convertTimer = -1;
 
         //guarda el tipo anterior y vida de los convertidos
-        if(segments.length == 4)
+        if(spawn.length == 4)
         {
             this.previousType = super.type;
         }
         else
         {
-            // A zero or negative previous type falls back to the type in segments[0].
-            if(segments[4] > 0)
+            // A zero or negative previous type falls back to the type in spawn[0].
+            if(spawn[4] > 0)
             {
-                this.previousType = segments[4];
+                this.previousType = spawn[4];
             }
             else
             {
-                this.previousType = segments[0];
+                this.previousType = spawn[0];
             }
 
             // A zero or negative saved health keeps the value applyStats set.
-            if(segments[3] > 0)
+            if(spawn[3] > 0)
             {
-                this.health = segments[3];
+                this.health = spawn[3];
             }
         }
 	}
@@ -261,41 +261,41 @@ public final class Guard extends GridSprite
     //resumen de reglas que definen si el guardia puede moverse a otra casilla
 	private boolean canMove()
     {
-        byte newTileType = 0;
+        byte cellBeyond = 0;
         short newTile = 0;
 
         if(direction == "NW")
         {
-            // At the map edge the cell beyond is not checked, so newTileType stays 0.
+            // At the map edge the cell beyond is not checked, so cellBeyond stays 0.
             if(targetCol > 0)
             {
-                newTileType = GameState.occupancy[(targetRow * GameState.mapWidth) + (targetCol - 1)];
+                cellBeyond = GameState.occupancy[(targetRow * GameState.mapWidth) + (targetCol - 1)];
             }
         }
         else if(direction == "SE")
         {
             if(targetCol < GameState.mapWidth - 1)
             {
-                newTileType = GameState.occupancy[(targetRow * GameState.mapWidth) + (targetCol + 1)];
+                cellBeyond = GameState.occupancy[(targetRow * GameState.mapWidth) + (targetCol + 1)];
             }
         }
         else if(direction == "NE")
         {
             if(targetRow > 0)
             {
-                newTileType = GameState.occupancy[((targetRow - 1) * GameState.mapWidth) + targetCol];
+                cellBeyond = GameState.occupancy[((targetRow - 1) * GameState.mapWidth) + targetCol];
             }
         }
         else if(direction == "SW")
         {
             if(targetRow < GameState.mapHeight - 1)
             {
-                newTileType = GameState.occupancy[((targetRow + 1) * GameState.mapWidth) + targetCol];
+                cellBeyond = GameState.occupancy[((targetRow + 1) * GameState.mapWidth) + targetCol];
             }
         }
 
         //no se puede mover si la casilla destino o la contigua en esa direccion estan ocupadas
-        if(GameState.occupancy[(targetRow * GameState.mapWidth) + targetCol] != 0 || newTileType != 0)
+        if(GameState.occupancy[(targetRow * GameState.mapWidth) + targetCol] != 0 || cellBeyond != 0)
         {
             return false;
         }
@@ -349,10 +349,10 @@ public final class Guard extends GridSprite
 							return false;
 						}
 						
-						short whatTile = SceneRenderer.tileAt(halfWay, row);
+						short tile = SceneRenderer.tileAt(halfWay, row);
 						
 						//la vista se corta en cuanto encuentra un mosaico diferente a un piso
-						if(whatTile < 49 || whatTile > 61)
+						if(tile < 49 || tile > 61)
 						{
 							return false;
 						}
@@ -372,10 +372,10 @@ public final class Guard extends GridSprite
 							return false;
 						}
 						
-						short whatTile = SceneRenderer.tileAt(halfWay, row);
+						short tile = SceneRenderer.tileAt(halfWay, row);
 						
 						//la vista se corta en cuanto encuentra un mosaico diferente a un piso
-						if(whatTile < 49 || whatTile > 61)
+						if(tile < 49 || tile > 61)
 						{
 							return false;
 						}
@@ -406,10 +406,10 @@ public final class Guard extends GridSprite
                                 return false;
                             }
 
-                            short whatTile = SceneRenderer.tileAt(col, halfWay);
+                            short tile = SceneRenderer.tileAt(col, halfWay);
 
                             //la vista se corta en cuanto encuentra un mosaico diferente a un piso
-                            if(whatTile < 49 || whatTile > 61)
+                            if(tile < 49 || tile > 61)
                             {
                                 return false;
                             }
@@ -429,11 +429,11 @@ public final class Guard extends GridSprite
                                 return false;
                             }
 
-                            short whatTile = SceneRenderer.tileAt(col, halfWay);
+                            short tile = SceneRenderer.tileAt(col, halfWay);
 
 
                             //la vista se corta en cuanto encuentra un mosaico diferente a un piso
-                            if(whatTile < 49 || whatTile > 61)
+                            if(tile < 49 || tile > 61)
                             {
                                 return false;
                             }
@@ -506,7 +506,7 @@ public final class Guard extends GridSprite
     //aplica el daño recibido por el guardia
     public final void takeDamage(int damageValue)
     {
-        Image normal = null;
+        Image hitSheet = null;
 
         health -= damageValue;
 
@@ -543,13 +543,13 @@ public final class Guard extends GridSprite
         // The hit sheet is loaded on every hit. A load failure is only printed.
         try
         {
-            normal = Image.createImage("/resources/hit_convert_Sprite.png");
+            hitSheet = Image.createImage("/resources/hit_convert_Sprite.png");
         }
         catch(Exception ex)
         {
             ex.printStackTrace();
         }
-        setImage(normal, 30, 42);
+        setImage(hitSheet, 30, 42);
     }
 
     //da valores al guardia dependiendo de su tipo

@@ -243,14 +243,14 @@ public final class LevelManager
 		GameState.pause(); //Breather
 		
 		//Load tile index data
-		String tilesList = "";
+		String value = "";
 		InputStream stream;
 		Class cl = this.getClass();
 		stream = cl.getResourceAsStream("/maps/tileDir");
 		try
 		{
 			//Read file
-			int lineNumber = 0;
+			int index = 0;
 			int c;					
 			while((c = stream.read()) > -1)
 			{				
@@ -258,13 +258,13 @@ public final class LevelManager
 				// not stored.
 				if(c == '\n' || c == ',')
 				{					
-					GameState.tileRects[lineNumber] = (short)Integer.parseInt(tilesList);
-					lineNumber++;					
-					tilesList = "";
+					GameState.tileRects[index] = (short)Integer.parseInt(value);
+					index++;					
+					value = "";
 				}
 				else
 				{
-					tilesList += ((char) c);
+					value += ((char) c);
 				}
 			}
 		}
@@ -310,8 +310,8 @@ public final class LevelManager
 		{
 			GameState.guards[y] = new Guard(GameState.emptyImage, 30, 42, enemySpawns[i],i);
 			//Fill rock cells
-			int demo = ((GridSprite)GameState.guards[y]).row*GameState.mapWidth+((GridSprite)GameState.guards[y]).col;
-			GameState.occupancy[demo] = 2;
+			int cell = ((GridSprite)GameState.guards[y]).row*GameState.mapWidth+((GridSprite)GameState.guards[y]).col;
+			GameState.occupancy[cell] = 2;
 			((GridSprite)GameState.guards[y]).nextCol = ((GridSprite)GameState.guards[y]).col;
 			((GridSprite)GameState.guards[y]).nextRow = ((GridSprite)GameState.guards[y]).row;
 			y++;
@@ -338,8 +338,8 @@ public final class LevelManager
 			{
 				GameState.pickups[x] = new Pickup(itemImage,24,38,itemData[i],i);
 				//Fill rock cells
-				int demo = ((GridSprite)GameState.pickups[x]).row*GameState.mapWidth+((GridSprite)GameState.pickups[x]).col;
-				GameState.occupancy[demo] = 4;
+				int cell = ((GridSprite)GameState.pickups[x]).row*GameState.mapWidth+((GridSprite)GameState.pickups[x]).col;
+				GameState.occupancy[cell] = 4;
 				x++;
 				GameState.pause(); //Breather
 			}
@@ -366,21 +366,21 @@ public final class LevelManager
 	private void parseLevelFile()
 	{
 		String line = "";		
-		final InputStream stream2;
+		final InputStream stream;
 		final Class cl = getClass();	
-		String stringdata = "";
+		String path = "";
 		enemyCount = 0;
 		enemySpawns = new short[14][4];
 		itemCount = 0;
 		itemData = new short[20][3];
 		//Read file
-		stringdata = "/maps/level" + String.valueOf(GameState.level);
-		stream2 = cl.getResourceAsStream(stringdata);
+		path = "/maps/level" + String.valueOf(GameState.level);
+		stream = cl.getResourceAsStream(path);
 		StringBuffer sb = new StringBuffer();
 		try
 		{		
 			int c;
-			while((c = stream2.read()) > -1)
+			while((c = stream.read()) > -1)
 			{
 				// A line is parsed only when its '\n' arrives, so the last record needs a trailing
 				// newline.
@@ -436,7 +436,7 @@ public final class LevelManager
 		}
 		catch(final IOException e) {}
 		catch(final Exception e) {}
-		try { stream2.close();} catch (IOException e) {e.printStackTrace();}
+		try { stream.close();} catch (IOException e) {e.printStackTrace();}
 	}
 
 	public final void paint(final Graphics g, final GameCanvas gc)
@@ -547,8 +547,8 @@ public final class LevelManager
 			// Cell index is row*mapWidth+col, with [2] as the row and [1] as the column. The spawn
 			// row moves down one at a time until it lands on an empty cell, and the shifted row
 			// stays in enemySpawns.
-			byte demo = GameState.occupancy[enemySpawns[spawnCount][2]*GameState.mapWidth+enemySpawns[spawnCount][1]];
-			if(demo != 0) { enemySpawns[spawnCount][2]++;}
+			byte occupant = GameState.occupancy[enemySpawns[spawnCount][2]*GameState.mapWidth+enemySpawns[spawnCount][1]];
+			if(occupant != 0) { enemySpawns[spawnCount][2]++;}
 			else {empty = true;}
 		}
 		GameState.guards[spawnCount] = new Guard(GameState.emptyImage,30,42,enemySpawns[spawnCount],spawnCount);
@@ -571,11 +571,11 @@ public final class LevelManager
 				}
 			}
 			// Check collision with enemy and barriers
-			byte demo = GameState.occupancy[((GridSprite)GameState.projectiles[0]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[0]).col];
-			if (demo != 0) 
+			byte occupant = GameState.occupancy[((GridSprite)GameState.projectiles[0]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[0]).col];
+			if (occupant != 0) 
 			{
 				//Decrement enemy health
-				if(demo == 2) 
+				if(occupant == 2) 
 				{
 					for(int k=0; k<14; k++)
 					{
@@ -591,7 +591,7 @@ public final class LevelManager
 					}
 						//Explode other weapons
 				}
-				else if(demo == 3) 
+				else if(occupant == 3) 
 				{							
 					// A weapon meeting a weapon cell clears that cell.
 					for(int j=0; j<5; j++) 
@@ -639,10 +639,10 @@ public final class LevelManager
 							}
 						}
 						// Check collision with player and barriers
-						byte demo = GameState.occupancy[((GridSprite)GameState.projectiles[x]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[x]).col];
+						byte occupant = GameState.occupancy[((GridSprite)GameState.projectiles[x]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[x]).col];
 						// A hit on the player's cell costs the shell if one is held, otherwise
 						// health.
-						if (demo == 1) 
+						if (occupant == 1) 
 						{
 							// Shield absorbs enemy weapons
 							if(GameState.player.hasShell == 1)
@@ -756,12 +756,12 @@ public final class LevelManager
 	{
 		InputStream stream; //Declare a new input stream called "stream".
 		final Class cl = this.getClass();
-		final String tempstring = "/maps/map" + GameState.level;
-		stream = cl.getResourceAsStream(tempstring);
+		final String path = "/maps/map" + GameState.level;
+		stream = cl.getResourceAsStream(path);
 		try
 		{				
 			//read file bytes into the map array, skipping line breaks
-			int lineNumber = 0;
+			int cell = 0;
 			int c;					
 			// Every byte except '\n' is one cell. The file must therefore hold exactly
 			// mapWidth*mapHeight such bytes (945 for level 1), and setMapSize must already have
@@ -770,8 +770,8 @@ public final class LevelManager
 			{				
 				if(c != '\n')
 				{					
-					GameState.tileData[lineNumber] = (short) c;
-					lineNumber++;					
+					GameState.tileData[cell] = (short) c;
+					cell++;					
 				}
 			}
 		}

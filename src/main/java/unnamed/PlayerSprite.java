@@ -42,9 +42,9 @@ public final class PlayerSprite extends GridSprite
 	private static int cooldownDelta;
 	private static int lastFireTime;
 
-	public PlayerSprite(Image p_img, int p_col, int p_row)
+	public PlayerSprite(Image image, int frameWidth, int frameHeight)
 	{
-		super(p_img, p_col, p_row);
+		super(image, frameWidth, frameHeight);
 		defineReferencePixel(15, 21);
 		direction = "SE";
 		name = "player";
@@ -106,39 +106,39 @@ public final class PlayerSprite extends GridSprite
 	private boolean canMoveTo()
 	{
 		int i = 0;
-		byte cell = 0;
-		byte foregroundCell = 0;
-		boolean cellHasNonZero = false;
+		byte cellBeyond = 0;
+		byte targetCell = 0;
+		boolean beyondOccupied = false;
 		// look at the next cell in the walking direction
 		if (direction == "NW")
 		{
-			cell = GameState.occupancy[targetRow * GameState.mapWidth + (targetCol - 1)];
-			if (cell != 0)
-				cellHasNonZero = true;
+			cellBeyond = GameState.occupancy[targetRow * GameState.mapWidth + (targetCol - 1)];
+			if (cellBeyond != 0)
+				beyondOccupied = true;
 		}
 		else if (direction == "SE")
 		{
-			cell = GameState.occupancy[targetRow * GameState.mapWidth + (targetCol + 1)];
-			if (cell != 0)
-				cellHasNonZero = true;
+			cellBeyond = GameState.occupancy[targetRow * GameState.mapWidth + (targetCol + 1)];
+			if (cellBeyond != 0)
+				beyondOccupied = true;
 		}
 		else if (direction == "NE")
 		{
 			if (targetRow > 0)
 			{
-				cell = GameState.occupancy[(targetRow - 1) * GameState.mapWidth + targetCol];
-				if (cell != 0)
-					cellHasNonZero = true;
+				cellBeyond = GameState.occupancy[(targetRow - 1) * GameState.mapWidth + targetCol];
+				if (cellBeyond != 0)
+					beyondOccupied = true;
 			}
 		}
 		else if (direction == "SW" && targetRow < GameState.mapHeight - 1)
 		{
-			cell = GameState.occupancy[(targetRow + 1) * GameState.mapWidth + targetCol];
-			if (cell != 0)
-				cellHasNonZero = true;
+			cellBeyond = GameState.occupancy[(targetRow + 1) * GameState.mapWidth + targetCol];
+			if (cellBeyond != 0)
+				beyondOccupied = true;
 		}
-		foregroundCell = GameState.occupancy[targetRow * GameState.mapWidth + targetCol];
-		if (foregroundCell == 0 && cell == 0)
+		targetCell = GameState.occupancy[targetRow * GameState.mapWidth + targetCol];
+		if (targetCell == 0 && cellBeyond == 0)
 		{
 			int id = 0;
 			id = SceneRenderer.tileAt(targetCol, targetRow);
@@ -147,9 +147,9 @@ public final class PlayerSprite extends GridSprite
 				return false;
 			return true;
 		}
-		if (foregroundCell == 5 || cell == 5)
+		if (targetCell == 5 || cellBeyond == 5)
 		{
-			if (cellHasNonZero == false)
+			if (beyondOccupied == false)
 			{
 				health += GameState.arrow.energyStat;
 				followers += GameState.arrow.followersStat;
@@ -165,9 +165,9 @@ public final class PlayerSprite extends GridSprite
 			}
 			return true;
 		}
-		else if (foregroundCell == 4 || cell == 4)
+		else if (targetCell == 4 || cellBeyond == 4)
 		{
-			if (cellHasNonZero == false)
+			if (beyondOccupied == false)
 			{
 				// Setting i to 20 stops after the first matching pickup. Clearing the cell keeps
 				// the pickup from being taken twice.
@@ -185,7 +185,7 @@ public final class PlayerSprite extends GridSprite
 			}
 			return true;
 		}
-		else if (foregroundCell == 1 || cell == 1)
+		else if (targetCell == 1 || cellBeyond == 1)
 		{
 		}
 		return false;

@@ -30,12 +30,11 @@ public final class TargetArrow extends GridSprite
 	private static int frameCounter = 4;
 
 	/**
-	 * attrs must hold at least 7 entries: variant, col, row, followers, gold, energy, direction. col
-	 * and row from attrs replace the ones given to super.
+	 * attrs must hold at least 7 entries: variant, col, row, followers, gold, energy, direction.
 	 */
-	public TargetArrow(Image p_img, int p_col, int p_row, short attrs[])
+	public TargetArrow(Image image, int frameWidth, int frameHeight, short attrs[])
 	{
-		super(p_img, p_col, p_row);
+		super(image, frameWidth, frameHeight);
 		this.setDirection(attrs[6]);
 		this.variant = attrs[0];
 		this.col = attrs[1];
