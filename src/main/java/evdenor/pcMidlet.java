@@ -44,15 +44,15 @@ public class pcMidlet extends MIDlet
 	public void pauseApp() {}
 
 	public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
-		core.GameDisplay.exit(4);
+		GameDisplay.exit(4);
 	}
 
 	public void startApp() {
-		core.GameDisplay.instance.resume();
+		GameDisplay.instance.resume();
 	}
 	public pcMidlet()
 	{
-			core.GameDisplay.midlet = this;
+			GameDisplay.midlet = this;
 	}
 
 }

@@ -57,7 +57,7 @@ public final class BitmapFont
 		for(int i = -1; ++i < bytes.length; x += BitmapFont.charSpacing)
 		{
 			//obtiene el valor ASCII del caracter
-			code = (0 | bytes[i]) & 255;
+			code = bytes[i] & 255;
 			
 			//los numeros y signos de puntuacion estan a -32 de su valor en ascii
 			//las letras mayusculas justo arriba

@@ -308,12 +308,12 @@ public final class GameState
       // line, so it works as a forced line break. Each word is stored with a trailing space.
       if((sb.toString() + items.elementAt(i)).length() * 6 < maxWidth && !items.elementAt(i).equals("%"))
       {
-        sb.append((String) items.elementAt(i) + " ");
+        sb.append(items.elementAt(i) + " ");
       } else
       {
         entries.addElement(sb.toString());
         sb.delete(0, sb.length());
-        sb.append((String) items.elementAt(i) + " ");
+        sb.append(items.elementAt(i) + " ");
       }
     }
       
@@ -393,7 +393,7 @@ public final class GameState
     canvas.setColor(0);
     // Each unit of percent adds screenWidth / 10 pixels, using integer division. On a 176-wide
     // screen that is 17 px per unit, or 170 px at 10.
-    canvas.fillRect(5, screenHeight - 16, ( (int) (screenWidth / 10)) * percent, 10);
+    canvas.fillRect(5, screenHeight - 16, (screenWidth / 10) * percent, 10);
   }
 
   public static final void loadFont()
@@ -811,9 +811,9 @@ public final class GameState
   {    
     // The flag index is row-major, row * mapWidth + col; for example row 2, col 3 on a map 10 wide
     // clears entry 23. It reads arrow, so it must run before arrow is set to null.
-    occupancy[((GridSprite)arrow).row * mapWidth + ((GridSprite)arrow).col]=(byte)0;
+    occupancy[arrow.row * mapWidth + arrow.col]=0;
     arrow = null;    
-    targets[targetIndex][0] = (short)0;
+    targets[targetIndex][0] = 0;
     
     // The cast keeps only the low 32 bits of the millisecond clock, so these values are meaningful
     // only as differences between two such readings.

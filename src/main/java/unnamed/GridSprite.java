@@ -164,8 +164,8 @@ public class GridSprite extends Sprite {
 			if (GameState.moveCounter == 0)
 			{
 				GameState.occupancy[row*GameState.mapWidth + col] = 0;
-				col = (short)nextCol;
-				row = (short)nextRow;
+				col = nextCol;
+				row = nextRow;
 				GameState.occupancy[row*GameState.mapWidth + col] = 1;
 			}
 		}
@@ -174,8 +174,8 @@ public class GridSprite extends Sprite {
 			if (GameState.moveCounter == 2)
 			{
 				GameState.occupancy[row*GameState.mapWidth + col] = 0;
-				col = (short)nextCol;
-				row = (short)nextRow;
+				col = nextCol;
+				row = nextRow;
 				GameState.occupancy[row*GameState.mapWidth + col] = 1;
 			}
 		}

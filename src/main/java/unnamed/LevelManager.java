@@ -119,7 +119,7 @@ public final class LevelManager
 		parseLevelFile();
 		GameState.pause(); //Breather
 		//Fill rock cells
-		GameState.occupancy[((GridSprite)GameState.player).row*GameState.mapWidth+((GridSprite)GameState.player).col] = 1;
+		GameState.occupancy[GameState.player.row*GameState.mapWidth+GameState.player.col] = 1;
 		
 		//Set sprites positions
 		loadSprites();
@@ -134,10 +134,10 @@ public final class LevelManager
 	private void applyLevelData()
 	{
 		// Restore player from saved data
-		((GridSprite)GameState.player).col = levelData[0];
-		((GridSprite)GameState.player).row = levelData[1];
-		((GridSprite)GameState.player).nextCol = ((GridSprite)GameState.player).col;
-		((GridSprite)GameState.player).nextRow = ((GridSprite)GameState.player).row;
+		GameState.player.col = levelData[0];
+		GameState.player.row = levelData[1];
+		GameState.player.nextCol = GameState.player.col;
+		GameState.player.nextRow = GameState.player.row;
 		PlayerSprite.followers = levelData[2];
 		PlayerSprite.gold = levelData[3];
 		PlayerSprite.health = levelData[4];
@@ -167,8 +167,8 @@ public final class LevelManager
 			if(levelData[x+4] != 0)
 			{
 				GameState.guards[i] = new Guard(GameState.emptyImage,30,42,enemySpawns[i],i);
-				((GridSprite)GameState.guards[i]).nextCol = ((GridSprite)GameState.guards[i]).col;
-				((GridSprite)GameState.guards[i]).nextRow = ((GridSprite)GameState.guards[i]).row;
+				GameState.guards[i].nextCol = GameState.guards[i].col;
+				GameState.guards[i].nextRow = GameState.guards[i].row;
 			}
 			
 			x = x + 5;
@@ -310,10 +310,10 @@ public final class LevelManager
 		{
 			GameState.guards[y] = new Guard(GameState.emptyImage, 30, 42, enemySpawns[i],i);
 			//Fill rock cells
-			int cell = ((GridSprite)GameState.guards[y]).row*GameState.mapWidth+((GridSprite)GameState.guards[y]).col;
+			int cell = GameState.guards[y].row*GameState.mapWidth+GameState.guards[y].col;
 			GameState.occupancy[cell] = 2;
-			((GridSprite)GameState.guards[y]).nextCol = ((GridSprite)GameState.guards[y]).col;
-			((GridSprite)GameState.guards[y]).nextRow = ((GridSprite)GameState.guards[y]).row;
+			GameState.guards[y].nextCol = GameState.guards[y].col;
+			GameState.guards[y].nextRow = GameState.guards[y].row;
 			y++;
 			GameState.pause(); //Breather		
 		}
@@ -338,14 +338,14 @@ public final class LevelManager
 			{
 				GameState.pickups[x] = new Pickup(itemImage,24,38,itemData[i],i);
 				//Fill rock cells
-				int cell = ((GridSprite)GameState.pickups[x]).row*GameState.mapWidth+((GridSprite)GameState.pickups[x]).col;
+				int cell = GameState.pickups[x].row*GameState.mapWidth+GameState.pickups[x].col;
 				GameState.occupancy[cell] = 4;
 				x++;
 				GameState.pause(); //Breather
 			}
 		}
 		//Free memory
-		itemData = (short[][])null;
+		itemData = null;
 		//Weapons
 		try
 		{
@@ -389,18 +389,18 @@ public final class LevelManager
 					
 					line = sb.toString();
 					final Vector items = GameState.splitByDelimiter(line, ":");
-					if(((String)items.elementAt(0)).equals("p")) 
+					if(items.elementAt(0).equals("p")) 
 					{ 
 						//Set player initial position
-						((GridSprite)GameState.player).col = (short)Integer.parseInt((String)items.elementAt(1));
-						((GridSprite)GameState.player).row = (short)Integer.parseInt((String)items.elementAt(2));
-						((GridSprite)GameState.player).nextCol = ((GridSprite)GameState.player).col;
-						((GridSprite)GameState.player).nextRow = ((GridSprite)GameState.player).row;
+						GameState.player.col = (short)Integer.parseInt((String)items.elementAt(1));
+						GameState.player.row = (short)Integer.parseInt((String)items.elementAt(2));
+						GameState.player.nextCol = GameState.player.col;
+						GameState.player.nextRow = GameState.player.row;
 						PlayerSprite.followers = (short)Integer.parseInt((String)items.elementAt(3));
 						PlayerSprite.gold = (short)Integer.parseInt((String)items.elementAt(4));
 						PlayerSprite.health = (short)Integer.parseInt((String)items.elementAt(5));
 					}
-					else if(((String)items.elementAt(0)).equals("n")) 
+					else if(items.elementAt(0).equals("n")) 
 					{ 
 						//Get enemy initial position
 						enemySpawns[enemyCount][0] = (short)Integer.parseInt((String)items.elementAt(1));
@@ -409,7 +409,7 @@ public final class LevelManager
 						enemySpawns[enemyCount][3] = (short)Integer.parseInt((String)items.elementAt(4));
 						enemyCount++;
 					}
-					else if(((String)items.elementAt(0)).equals("a"))
+					else if(items.elementAt(0).equals("a"))
 					{ 
 						//Get target initial position						
 						GameState.targets[GameState.targetIndex][0] = (short)Integer.parseInt((String)items.elementAt(1));
@@ -421,7 +421,7 @@ public final class LevelManager
 						GameState.targets[GameState.targetIndex][6] = (short)Integer.parseInt((String)items.elementAt(7));
 						GameState.targetIndex++;
 					}
-					else if(((String)items.elementAt(0)).equals("i"))
+					else if(items.elementAt(0).equals("i"))
 					{ 
 						//Get item initial position
 						itemData[itemCount][0] = (short)Integer.parseInt((String)items.elementAt(1));
@@ -443,7 +443,7 @@ public final class LevelManager
 	{
 		SceneRenderer.drawMap(g);
 		updateArrow(g);
-		((GridSprite)GameState.player).state = "NONE";
+		GameState.player.state = "NONE";
 		GameState.player.drawHud(g);
 		//Player input polling
 		if(GameState.keyHeld && GameState.keyMask != -99 && GameState.moveCounter == 0)
@@ -458,7 +458,7 @@ public final class LevelManager
 			}
 		}		
 		//Player movement
-		if(GameState.moveCounter != 0) {((GridSprite)GameState.player).move();}
+		if(GameState.moveCounter != 0) {GameState.player.move();}
 		//Update enemy positions and check enemy collisions
 		updateEnemies();
 		updateWeapons();
@@ -552,26 +552,26 @@ public final class LevelManager
 			else {empty = true;}
 		}
 		GameState.guards[spawnCount] = new Guard(GameState.emptyImage,30,42,enemySpawns[spawnCount],spawnCount);
-		GameState.occupancy[((GridSprite)GameState.guards[spawnCount]).row*GameState.mapWidth+((GridSprite)GameState.guards[spawnCount]).col] = 2;
-		((GridSprite)GameState.guards[spawnCount]).nextCol = ((GridSprite)GameState.guards[spawnCount]).col;
-		((GridSprite)GameState.guards[spawnCount]).nextRow = ((GridSprite)GameState.guards[spawnCount]).row;
+		GameState.occupancy[GameState.guards[spawnCount].row*GameState.mapWidth+GameState.guards[spawnCount].col] = 2;
+		GameState.guards[spawnCount].nextCol = GameState.guards[spawnCount].col;
+		GameState.guards[spawnCount].nextRow = GameState.guards[spawnCount].row;
 		spawnCount++;
 	}
 
 	private void updateWeapons()
 	{
 		//Player weapons
-		if(((GridSprite)GameState.player).state == "0" || ((GridSprite)GameState.player).state == "1") {
+		if(GameState.player.state == "0" || GameState.player.state == "1") {
 			//The player only ever uses the first projectile slot
 			for (int j=0; j<5; j=5, j++) 
 			{
 				if(GameState.projectiles[0] == null) 
 				{
-					GameState.projectiles[0] = new Monster(weaponImage,18,18,Integer.parseInt(((GridSprite)GameState.player).state),((GridSprite)GameState.player).col,((GridSprite)GameState.player).row,((GridSprite)GameState.player).direction,GameState.player.range);
+					GameState.projectiles[0] = new Monster(weaponImage,18,18,Integer.parseInt(GameState.player.state),GameState.player.col,GameState.player.row,GameState.player.direction,GameState.player.range);
 				}
 			}
 			// Check collision with enemy and barriers
-			byte occupant = GameState.occupancy[((GridSprite)GameState.projectiles[0]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[0]).col];
+			byte occupant = GameState.occupancy[GameState.projectiles[0].row*GameState.mapWidth+GameState.projectiles[0].col];
 			if (occupant != 0) 
 			{
 				//Decrement enemy health
@@ -581,8 +581,8 @@ public final class LevelManager
 					{
 						if(GameState.guards[k] != null) 
 						{
-							if(((GridSprite)GameState.guards[k]).col == ((GridSprite)GameState.projectiles[0]).col && 
-									((GridSprite)GameState.guards[k]).row == ((GridSprite)GameState.projectiles[0]).row) 
+							if(GameState.guards[k].col == GameState.projectiles[0].col && 
+									GameState.guards[k].row == GameState.projectiles[0].row) 
 									{
 										GameState.guards[k].takeDamage(GameState.projectiles[0].attackPower);
 										k = 14;
@@ -598,10 +598,10 @@ public final class LevelManager
 					{
 						if(GameState.projectiles[j] != null) 
 						{
-							if(((GridSprite)GameState.projectiles[j]).col == ((GridSprite)GameState.projectiles[0]).col && 
-									((GridSprite)GameState.projectiles[j]).row == ((GridSprite)GameState.projectiles[0]).row) 
+							if(GameState.projectiles[j].col == GameState.projectiles[0].col && 
+									GameState.projectiles[j].row == GameState.projectiles[0].row) 
 									{
-										GameState.occupancy[((GridSprite)GameState.projectiles[0]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[0]).col] = 0;
+										GameState.occupancy[GameState.projectiles[0].row*GameState.mapWidth+GameState.projectiles[0].col] = 0;
 										j = 5;
 									}		
 						}
@@ -614,7 +614,7 @@ public final class LevelManager
 			else 
 			{
 				//Update weapon cell values
-				GameState.occupancy[((GridSprite)GameState.projectiles[0]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[0]).col] = 3;
+				GameState.occupancy[GameState.projectiles[0].row*GameState.mapWidth+GameState.projectiles[0].col] = 3;
 			}
 		}		
 							
@@ -626,20 +626,20 @@ public final class LevelManager
 				int x = 0;
 				if(GameState.guards[i] != null)
 				{
-					if(((GridSprite)GameState.guards[i]).state == "FIRE")
+					if(GameState.guards[i].state == "FIRE")
 					{
 						for (int j=0; j<5; j++) 
 						{
 							// Uses the first free of the five projectile slots.
 							if(GameState.projectiles[j] == null) 
 							{
-								GameState.projectiles[j] = new Monster(weaponImage,18,18,((GridSprite)GameState.guards[i]).type,((GridSprite)GameState.guards[i]).col,((GridSprite)GameState.guards[i]).row,((GridSprite)GameState.guards[i]).direction,GameState.guards[i].range);
+								GameState.projectiles[j] = new Monster(weaponImage,18,18,GameState.guards[i].type,GameState.guards[i].col,GameState.guards[i].row,GameState.guards[i].direction,GameState.guards[i].range);
 								x = j;
 								j=5;
 							}
 						}
 						// Check collision with player and barriers
-						byte occupant = GameState.occupancy[((GridSprite)GameState.projectiles[x]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[x]).col];
+						byte occupant = GameState.occupancy[GameState.projectiles[x].row*GameState.mapWidth+GameState.projectiles[x].col];
 						// A hit on the player's cell costs the shell if one is held, otherwise
 						// health.
 						if (occupant == 1) 
@@ -659,9 +659,9 @@ public final class LevelManager
 						else 
 						{
 							// Update weapon cell values
-							GameState.occupancy[((GridSprite)GameState.projectiles[x]).row*GameState.mapWidth+((GridSprite)GameState.projectiles[x]).col] = 3;
+							GameState.occupancy[GameState.projectiles[x].row*GameState.mapWidth+GameState.projectiles[x].col] = 3;
 						}
-						((GridSprite)GameState.guards[i]).state = "FIRING";
+						GameState.guards[i].state = "FIRING";
 					}
 				}
 			}
@@ -828,19 +828,19 @@ public final class LevelManager
 		final int len = 254 + GameState.occupancy.length;
 		final short[] data = new short[len];
 		//Player
-		data[0] = (short)((GridSprite)GameState.player).col;
-		data[1] = (short)((GridSprite)GameState.player).row;
-		data[2] = (short)PlayerSprite.followers;
-		data[3] = (short)PlayerSprite.gold;
-		data[4] = (short)PlayerSprite.health;
-		data[5] = (short)PlayerSprite.bibles;
-		data[6] = (short)GameState.player.hasShell;
+		data[0] = GameState.player.col;
+		data[1] = GameState.player.row;
+		data[2] = PlayerSprite.followers;
+		data[3] = PlayerSprite.gold;
+		data[4] = PlayerSprite.health;
+		data[5] = PlayerSprite.bibles;
+		data[6] = GameState.player.hasShell;
 		//Level
-		data[7] = (short)GameState.level;
-		data[8] = (short)GameState.phase;
-		data[9] = (short)spawnCount;
-		data[10] = (short)GameState.goalFlag;
-		data[11] = (short)GameState.watersOpen;
+		data[7] = GameState.level;
+		data[8] = GameState.phase;
+		data[9] = spawnCount;
+		data[10] = GameState.goalFlag;
+		data[11] = GameState.watersOpen;
 		//Guard
 		int i =12;
 		for (int x=0; x<14; x++)
@@ -849,11 +849,11 @@ public final class LevelManager
 			// zero health and previousType, so it is not recreated on load.
 			if(GameState.guards[x] != null)
 			{
-			data[i] = (short)((GridSprite)GameState.guards[x]).type;
-			data[i+1] = (short)((GridSprite)GameState.guards[x]).col;
-			data[i+2] = (short)((GridSprite)GameState.guards[x]).row;
-			data[i+3] = (short)GameState.guards[x].health;
-			data[i+4] = (short)GameState.guards[x].previousType;
+			data[i] = GameState.guards[x].type;
+			data[i+1] = GameState.guards[x].col;
+			data[i+2] = GameState.guards[x].row;
+			data[i+3] = GameState.guards[x].health;
+			data[i+4] = GameState.guards[x].previousType;
 			}
 			else
 			{
@@ -896,9 +896,9 @@ public final class LevelManager
 		{
 			if(GameState.pickups[x] != null)
 			{	
-				data[i] = (short)((GridSprite)GameState.pickups[x]).type;
-				data[i+1] = (short)((GridSprite)GameState.pickups[x]).col;
-				data[i+2] = (short)((GridSprite)GameState.pickups[x]).row;
+				data[i] = GameState.pickups[x].type;
+				data[i+1] = GameState.pickups[x].col;
+				data[i+2] = GameState.pickups[x].row;
 			}
 			else
 			{
@@ -910,7 +910,7 @@ public final class LevelManager
 		}
 		for (int x=0; x<GameState.cellCount; x++)
 		{
-			data[i] = (short)GameState.occupancy[x];
+			data[i] = GameState.occupancy[x];
 			i++;
 		}
 		//save data

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -76,7 +75,7 @@ public final class SoundPlayer
       player.realize();
 
 	  // Get the volume control for the player and set the volume
-      final VolumeControl vc = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+      final VolumeControl vc = (VolumeControl)player.getControl("VolumeControl");
       if (vc != null)
         vc.setLevel(50);      
       player.prefetch();
