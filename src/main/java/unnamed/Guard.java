@@ -325,7 +325,6 @@ public final class Guard extends GridSprite
 		int halfWay;
         byte occupier = 0;
         
-        boolean blocked = true;
 		boolean visible = false;
 		
 		//el jugador debe estar sobre la misma fila que el guardia
@@ -446,9 +445,7 @@ public final class Guard extends GridSprite
 		
 		// visible is set only after the range check passed. Any blocked cell has already returned
 		// false.
-		blocked = visible;
-		
-		return blocked;
+		return visible;
 	}
 	
     //selecciona una direccion al azar

@@ -140,8 +140,7 @@ public final class PlayerSprite extends GridSprite
 		targetCell = GameState.occupancy[targetRow * GameState.mapWidth + targetCol];
 		if (targetCell == 0 && cellBeyond == 0)
 		{
-			int id = 0;
-			id = SceneRenderer.tileAt(targetCol, targetRow);
+			int id = SceneRenderer.tileAt(targetCol, targetRow);
 			// only these tiles can be walked on
 			if (id < 49 || id > 61)
 				return false;

@@ -60,7 +60,6 @@ public final class TargetArrow extends GridSprite
 		{
 			// One draw in five calls, since the counter counts down 4..0 and is reset after
 			// drawing. Above -12500 the arrow is green, down to -20000 yellow, below that red.
-			int targetDirection;
 			playerX = GameState.player.getX();
 			playerY = GameState.player.getY();
 			if (timeLeft > -12500)
@@ -77,7 +76,7 @@ public final class TargetArrow extends GridSprite
 			}
 			// Triangle points are offsets from the player's pixel position, so the arrow follows
 			// the player.
-			switch (targetDirection = directionToPlayer())
+			switch (directionToPlayer())
 			{
 			case 0:
 				g.fillTriangle(playerX + 10, playerY - 16, playerX + 17, playerY - 22, playerX + 28, playerY - 5);
@@ -189,7 +188,6 @@ public final class TargetArrow extends GridSprite
 	 */
 	public final void publishHint()
 	{
-		String targetType = name.substring(2);
 		GameState.messageText = hintText;
 		GameState.messageButtons = Texts.getText(Texts.TEXT_OK);
 	}
