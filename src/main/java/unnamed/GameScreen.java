@@ -341,9 +341,9 @@ public final class GameScreen extends GameCanvas implements Runnable
                 	keyCode = GameCanvas.FIRE_PRESSED;
                     break;
 
-                // 42 is Canvas.KEY_STAR. During gameplay it opens the order-actions help (state
-                // 16) and sets the pause flag. The code stays 42, which no state handles further.
-                case 42:
+                // During gameplay star opens the order-actions help (state 16) and sets the pause
+                // flag. The code stays KEY_STAR, which no state handles further.
+                case Canvas.KEY_STAR:
                 	if (lastScreen == 3)
                     {
                     	GameState.state = 16;

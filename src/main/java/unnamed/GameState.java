@@ -7,6 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 public final class GameState
 {
@@ -367,8 +368,8 @@ public final class GameState
     {
       System.out.println("Warning: attempting extract using (" + x + "," + y + "," + width + "," + height + ") when image is (" + sprite.getWidth() + "," + sprite.getHeight() + ")");
     }
-    // Transform 0 copies the region without rotating or mirroring it.
-    return Image.createImage(sprite, x, y, width, height, 0);    
+    // TRANS_NONE copies the region without rotating or mirroring it.
+    return Image.createImage(sprite, x, y, width, height, Sprite.TRANS_NONE);    
   }  
   
   public static final void drawProgressBar(Graphics canvas, int percent)

@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Guard on the isometric grid. Its type is 3 to 8 for the normal types and 20 once converted.

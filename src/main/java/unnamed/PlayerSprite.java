@@ -4,6 +4,7 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Player sprite. health, followers, gold and bibles are static, so every instance shares them.
@@ -199,22 +200,22 @@ public final class PlayerSprite extends GridSprite
 		targetCol = col;
 		targetRow = row;
 		String previousDirection = direction;
-		if (GameState.keyMask == 2)
+		if (GameState.keyMask == GameCanvas.UP_PRESSED)
 		{
 			targetRow = (short) (row - 1);
 			direction = "NE";
 		}
-		else if (GameState.keyMask == 4)
+		else if (GameState.keyMask == GameCanvas.LEFT_PRESSED)
 		{
 			targetCol = (short) (col - 1);
 			direction = "NW";
 		}
-		else if (GameState.keyMask == 32)
+		else if (GameState.keyMask == GameCanvas.RIGHT_PRESSED)
 		{
 			targetCol = (short) (col + 1);
 			direction = "SE";
 		}
-		else if (GameState.keyMask == 64)
+		else if (GameState.keyMask == GameCanvas.DOWN_PRESSED)
 		{
 			targetRow = (short) (row + 1);
 			direction = "SW";
@@ -241,7 +242,7 @@ public final class PlayerSprite extends GridSprite
 				lastFireTime = (int) System.currentTimeMillis();
 				return;
 			}
-			else if (GameState.keyMask == 256)
+			else if (GameState.keyMask == GameCanvas.FIRE_PRESSED)
 			{
 				state = "0";
 				GameState.pause();
@@ -349,11 +350,11 @@ public final class PlayerSprite extends GridSprite
 			hudText = null;
 		}
 		GameState.hudDirty = false;
-		g.drawImage(hudImage, 1, GameState.screenHeight - 17, 20);
-		g.drawImage(infoImage, 4, GameState.screenHeight - 17, 20);
+		g.drawImage(hudImage, 1, GameState.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(infoImage, 4, GameState.screenHeight - 17, Graphics.TOP | Graphics.LEFT);
 		if (hasShell == 1)
 		{
-			g.drawImage(shellImage, GameState.screenWidth - 17, GameState.screenHeight - 16, 20);
+			g.drawImage(shellImage, GameState.screenWidth - 17, GameState.screenHeight - 16, Graphics.TOP | Graphics.LEFT);
 		}
 		// The banner stays for 8000 ms after the last pickup, then is hidden and its text
 		// dropped.

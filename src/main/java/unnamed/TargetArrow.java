@@ -174,7 +174,7 @@ public final class TargetArrow extends GridSprite
 		}
 		// Cleared on every call, rebuilt or not.
 		GameState.textDirty = false;
-		g.drawImage(panelImage, panelX, y, 20);
+		g.drawImage(panelImage, panelX, y, Graphics.TOP | Graphics.LEFT);
 		// On difficulty 1 only, and just once, the message timer is started here.
 		if (!GameState.hintShown && GameState.level == 1)
 		{
