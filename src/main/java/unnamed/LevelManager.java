@@ -15,7 +15,7 @@ public final class LevelManager
 	public static short enemyCount;
 	private static short[][] itemData;
 	private static int itemCount;
-	private static short[] levelData;
+	private static short[] savedData;
 	/**
 	 * The arrow status bar is drawn 42 pixels above the bottom of the screen.
 	 */
@@ -51,11 +51,11 @@ public final class LevelManager
 				//Continuar: fase 2
 				else if(GameState.hasSave && GameState.menuSelection != 0)
 				{
-					readLevelData();
+					readSavedData();
 					// Save header slots 7, 8 and 11 hold level, phase and the open-waters flag.
-					GameState.level = levelData[7];
-					GameState.phase = levelData[8];
-					GameState.watersOpen = levelData[11];
+					GameState.level = savedData[7];
+					GameState.phase = savedData[8];
+					GameState.watersOpen = savedData[11];
 					if(GameState.watersOpen == 1)
 					{
 						GameState.mapDirty = 1;
@@ -101,7 +101,7 @@ public final class LevelManager
 				//Continuar: Para juego guardado fase2
 				if(GameState.phase == 1)
 				{
-					applyLevelData();
+					applySavedData();
 				}
 				else
 				{
@@ -131,18 +131,18 @@ public final class LevelManager
 	 * 12, reaches 82 after the guards, 180 after the targets and 240 after the items, where the
 	 * cell grid begins.
 	 */
-	private void applyLevelData()
+	private void applySavedData()
 	{
 		// Restore player from saved data
-		GameState.player.col = levelData[0];
-		GameState.player.row = levelData[1];
+		GameState.player.col = savedData[0];
+		GameState.player.row = savedData[1];
 		GameState.player.nextCol = GameState.player.col;
 		GameState.player.nextRow = GameState.player.row;
-		PlayerSprite.followers = levelData[2];
-		PlayerSprite.gold = levelData[3];
-		PlayerSprite.health = levelData[4];
-		PlayerSprite.bibles = levelData[5];
-		GameState.player.hasShell = levelData[6];
+		PlayerSprite.followers = savedData[2];
+		PlayerSprite.gold = savedData[3];
+		PlayerSprite.health = savedData[4];
+		PlayerSprite.bibles = savedData[5];
+		GameState.player.hasShell = savedData[6];
 		//Set sprites
 		loadSpriteImages();
 		//Guards
@@ -151,20 +151,20 @@ public final class LevelManager
 		enemyCount = 0;
 		for(int i=0; i<14; i++)
 		{
-			enemySpawns[i][0] = levelData[x];
-			enemySpawns[i][1] = levelData[x+1];
-			enemySpawns[i][2] = levelData[x+2];
-			enemySpawns[i][3] = levelData[x+3];
-			enemySpawns[i][4] = levelData[x+4]; //(guard previous type)
+			enemySpawns[i][0] = savedData[x];
+			enemySpawns[i][1] = savedData[x+1];
+			enemySpawns[i][2] = savedData[x+2];
+			enemySpawns[i][3] = savedData[x+3];
+			enemySpawns[i][4] = savedData[x+4]; //(guard previous type)
 			// A guard counts towards enemyCount when its type slot is nonzero, even if it had not
 			// spawned yet.
-			if(levelData[x] != 0)
+			if(savedData[x] != 0)
 			{
 				enemyCount++;
 			}
 			// Only guards that were alive at save time are recreated. saveGame writes 0 here for
 			// unspawned slots, so those wait for spawnEnemy.
-			if(levelData[x+4] != 0)
+			if(savedData[x+4] != 0)
 			{
 				GameState.guards[i] = new Guard(GameState.emptyImage,30,42,enemySpawns[i],i);
 				GameState.guards[i].nextCol = GameState.guards[i].col;
@@ -180,14 +180,14 @@ public final class LevelManager
 		{
 			// saveGame fills all seven values of an unused target slot with 99, so those slots are
 			// skipped and targetIndex counts only real targets.
-			if(levelData[x] != 99) {
-				GameState.targets[i][0] = levelData[x];
-				GameState.targets[i][1] = levelData[x+1];
-				GameState.targets[i][2] = levelData[x+2];
-				GameState.targets[i][3] = levelData[x+3];
-				GameState.targets[i][4] = levelData[x+4];
-				GameState.targets[i][5] = levelData[x+5];
-				GameState.targets[i][6] = levelData[x+6];
+			if(savedData[x] != 99) {
+				GameState.targets[i][0] = savedData[x];
+				GameState.targets[i][1] = savedData[x+1];
+				GameState.targets[i][2] = savedData[x+2];
+				GameState.targets[i][3] = savedData[x+3];
+				GameState.targets[i][4] = savedData[x+4];
+				GameState.targets[i][5] = savedData[x+5];
+				GameState.targets[i][6] = savedData[x+6];
 				GameState.targetIndex++;
 			}
 			x = x + 7;
@@ -206,23 +206,23 @@ public final class LevelManager
 		for(int i=0; i<20; i++)
 		{
 			// An all-zero item triple is an empty slot, as saveGame writes it for a null pickup.
-			if(levelData[x] != 0)
+			if(savedData[x] != 0)
 			{
-				itemData[i][0] = levelData[x];
-				itemData[i][1] = levelData[x+1];
-				itemData[i][2] = levelData[x+2];
+				itemData[i][0] = savedData[x];
+				itemData[i][1] = savedData[x+1];
+				itemData[i][2] = savedData[x+2];
 				GameState.pickups[i] = new Pickup(itemImage,24,38,itemData[i],i);
 			}
 			x = x + 3;
 		}
 		for(int i=0; i<GameState.cellCount; i++)
 		{
-			GameState.occupancy[i] = (byte)levelData[x];
+			GameState.occupancy[i] = (byte)savedData[x];
 			x++;
 		}
 		//Misc
-		spawnCount = levelData[9];
-		GameState.goalFlag = levelData[10];
+		spawnCount = savedData[9];
+		GameState.goalFlag = savedData[10];
 		try
 		{
 			weaponImage = Image.createImage("/resources/weapons.png");
@@ -815,15 +815,15 @@ public final class LevelManager
 		GameState.occupancy = new byte[GameState.cellCount];
 	}
 	
-	private static void readLevelData()
+	private static void readSavedData()
 	{
-		levelData = SaveStore.loadShorts();
+		savedData = SaveStore.loadShorts();
 	}
 	
 	public static void saveGame()
 	{		
 		// The layout is 0–11 header, 12–81 guards (5 each), 82–179 targets (7 each), 180–239 items
-		// (3 each), and cells from 240 on. applyLevelData reads the same offsets in the same
+		// (3 each), and cells from 240 on. applySavedData reads the same offsets in the same
 		// order, so both methods must change together.
 		final int len = 254 + GameState.occupancy.length;
 		final short[] data = new short[len];
@@ -873,7 +873,7 @@ public final class LevelManager
 		//Targets, 99 marks an empty slot
 		for (int x=0; x<14; x++) 
 		{
-			// Slots with a zero in [6] are written as seven 99s, which applyLevelData skips.
+			// Slots with a zero in [6] are written as seven 99s, which applySavedData skips.
 			if(GameState.targets[x][6]!=0) 
 			{
 				for(short y=0; y<7; y++) 

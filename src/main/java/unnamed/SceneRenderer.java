@@ -22,7 +22,7 @@ public final class SceneRenderer
     public static int spriteOffsetX = 0;                 //desplazamiento de los objetos en movimiento
     public static int spriteOffsetY = 0;
     public static int tileIndex = 0;                     //tipo de mosaico
-    public static byte cellLayer = 0;                    //objeto que ocupa la celda en que estoy iterando
+    public static byte cellOccupant = 0;                 //objeto que ocupa la celda en que estoy iterando
 	
     //dibuja el mapa en pantalla (mosaicos)
     public static void drawMap(Graphics g)
@@ -97,9 +97,9 @@ public final class SceneRenderer
                     if(tileIndex >= 0)
                     {
                         g.drawImage(GameState.tileImages[tileIndex], tileScreenX, tileScreenY + 12, Graphics.BOTTOM | Graphics.HCENTER);
-                        cellLayer = GameState.occupancy[(tileY * GameState.mapWidth) + tileX];
+                        cellOccupant = GameState.occupancy[(tileY * GameState.mapWidth) + tileX];
 
-                        if(cellLayer != 0)
+                        if(cellOccupant != 0)
                         {
                             SceneRenderer.drawCellObjects(g, tileX, tileY, tileScreenX, tileScreenY);
                         }
@@ -118,7 +118,7 @@ public final class SceneRenderer
         spriteOffsetX = 0;
         spriteOffsetY = 0;
         
-        switch(cellLayer)
+        switch(cellOccupant)
         {
             case 1:
                 GameState.player.drawAt(tx, ty, g);
