@@ -374,8 +374,8 @@ public final class GameState
   
   public static final void drawProgressBar(Graphics canvas, int percent)
   {    
-    // The frame and label are drawn only once, until progressBarDrawn is cleared; later calls only
-    // extend the bar.
+    // The frame and label are drawn only once, until progressBarDrawn is cleared; later calls
+    // only extend the bar.
     if(!progressBarDrawn)
     {      
       canvas.setColor(0xff0000);

@@ -233,8 +233,8 @@ public final class PlayerSprite extends GridSprite
 				return;
 		}
 		cooldownDelta = lastFireTime - (int) System.currentTimeMillis();
-		// More than 500 ms since lastFireTime. From here the timer restarts and the action animation
-		// is queued even when no key fired.
+		// More than 500 ms since lastFireTime. From here the timer restarts and the action
+		// animation is queued even when no key fired.
 		if (cooldownDelta < -500)
 		{
 			if (GameState.keyMask == -5 && GameState.platform == "MOT")
@@ -335,7 +335,7 @@ public final class PlayerSprite extends GridSprite
 			hudGraphics.setColor(0x33CC66);
 			hudGraphics.fillRect(95, 12, followersBarWidth, 3);
 
-			// One less space when gold has five digits, so the followers count stays in the same column.
+			// One less space when gold has five digits, so the followers count keeps its column.
 			if (PlayerSprite.gold > 9999)
 			{
 				hudPad = "    ";
